@@ -115,6 +115,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         checkVersion();
 
         loadLocale();
+        mNetworkChangeReceiver = new NetworkChangeReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(mNetworkChangeReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // The extra is read only on a fresh start. With no "CountReview" extra, countReview stays

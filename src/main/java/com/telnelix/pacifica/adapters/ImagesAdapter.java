@@ -67,6 +67,8 @@ public class ImagesAdapter extends BaseAdapter {
 		final ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
+			convertView = mInflater.inflate(R.layout.events_grid_items, parent, false);
+			holder.cover = (ImageView) convertView.findViewById(R.id.picture);
 			convertView.setTag(holder);
 
 		} else {

@@ -77,6 +77,8 @@ public class ContactUs_HeadOffice extends BaseActivity implements OnMapReadyCall
         website.setOnClickListener(this);
         regionalofficesTextView.setOnClickListener(this);
         siteofficeTextView.setOnClickListener(this);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
 
     }
 

@@ -69,6 +69,7 @@ public class ViewNotifications extends AppCompatActivity implements AsyncRespons
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.view_notifications);
 
         // The title is a custom TextView so it can use the font at Config.FONT_STYLE.
         // DISPLAY_SHOW_CUSTOM below shows this view in place of the default title.
@@ -108,11 +109,12 @@ public class ViewNotifications extends AppCompatActivity implements AsyncRespons
 
         // Values are concatenated without URL encoding, so a space, '&' or '=' in the project name
         // changes the query.
-        SITE_PROGRESS_IMAGES_API="http://api.example/API/SiteProgress/GetSiteProgress?SiteID=0&ProjectName="+name+"&Month="+month
+        SITE_PROGRESS_IMAGES_API=Config.PAC_API+"/API/SiteProgress/GetSiteProgress?SiteID=0&ProjectName="+name+"&Month="+month
                 +"&Year="+year+"&approved=True&Status=True";
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.projects_swipe_refresh_layout);
 
+        gridView = (GridView) findViewById(R.id.event_gridview);
         gridView.setOnItemClickListener(this);
 
         // set the GridView scrolling listener

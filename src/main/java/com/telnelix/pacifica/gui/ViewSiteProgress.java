@@ -25,7 +25,7 @@ import com.telnelix.pacifica.AsyncResponse;
 import com.telnelix.pacifica.BaseActivity;
 import com.telnelix.pacifica.Config;
 import com.telnelix.pacifica.R;
-import com.telnelix.pacifica.adapters.SiteProgressImagesAdapter;
+import com.telnelix.pacifica.adapters.ImagesAdapter;
 import com.telnelix.pacifica.util.NetworkChangeReceiver;
 import com.telnelix.pacifica.view.MyTextView;
 
@@ -48,7 +48,7 @@ public class ViewSiteProgress extends BaseActivity implements AdapterView.OnItem
     MyTextView responseTextView;
 
 
-    SiteProgressImagesAdapter siteProgressImagesAdapter;
+    ImagesAdapter siteProgressImagesAdapter;
 
     String month,year,name;
 
@@ -261,7 +261,7 @@ public class ViewSiteProgress extends BaseActivity implements AdapterView.OnItem
                             image_text.add(json.getString("Details").toString());
 
 
-                            siteProgressImagesAdapter = new SiteProgressImagesAdapter(this, thumbnail,image_text,image_path,created_date);
+                            siteProgressImagesAdapter = new ImagesAdapter(this, thumbnail,image_text,image_path,created_date);
                             gridView.setAdapter(siteProgressImagesAdapter);
                             siteProgressImagesAdapter.notifyDataSetChanged();
 

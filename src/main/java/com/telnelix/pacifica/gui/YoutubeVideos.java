@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerView;
 import com.telnelix.pacifica.R;
 
 /**
@@ -25,6 +26,7 @@ public class YoutubeVideos extends YouTubeBaseActivity implements YouTubePlayer.
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         setContentView(com.telnelix.pacifica.R.layout.activity_you_tube_api);
+        ((YouTubePlayerView) findViewById(R.id.youtube_view)).initialize(YoutubeDeveloperKey, this);
 
     }
 
