@@ -2,6 +2,7 @@ package com.telnelix.pacifica.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,14 +10,12 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnelix.pacifica.R;
-import com.telnelix.pacifica.gui.YoutubeVideos;
 import com.telnelix.pacifica.view.MyTextView;
 
 import java.util.ArrayList;
 
 /**
- * Rows of video titles for YouTubeActivity. Tapping a row opens YoutubeVideos with the row's
- * video id in the extra "video_id".
+ * Rows of video titles for YouTubeActivity. Tapping a row opens that video's YouTube page.
  */
 public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
 
@@ -54,7 +53,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         titleName.clear();
     }
 
-    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         MyTextView titleTextView;
 
@@ -66,9 +65,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(context, YoutubeVideos.class);
-            intent.putExtra("video_id", videoId.get(getAdapterPosition()));
-            context.startActivity(intent);
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://www.youtube.com/watch?v=" + videoId.get(getAdapterPosition()))));
         }
     }
 }

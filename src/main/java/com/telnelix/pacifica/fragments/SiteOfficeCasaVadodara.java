@@ -1,0 +1,28 @@
+package com.telnelix.pacifica.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.telnelix.pacifica.R;
+import com.telnelix.pacifica.view.MyBoldTextView;
+import com.telnelix.pacifica.view.MyTextView;
+
+/**
+ * Pager page with the address of the Casa Lakeside site office, Vadodara.
+ */
+public class SiteOfficeCasaVadodara extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.office_address, container, false);
+
+        ((MyBoldTextView) rootView.findViewById(R.id.office_name)).setText("Casa Lakeside, Vadodara");
+        ((MyTextView) rootView.findViewById(R.id.office_address)).setText("Site Office, Casa Lakeside, Manjalpur Road,\nVadodara 390011, Gujarat");
+
+        return rootView;
+    }
+}
