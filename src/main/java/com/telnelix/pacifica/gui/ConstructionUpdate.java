@@ -121,6 +121,10 @@ public class ConstructionUpdate extends BaseActivity implements AdapterView.OnIt
         if(NetworkChangeReceiver.isInternetPresent) {
             isRefreshed=true;
             if (constructionupdate != null){
+                // The adapter clears only names and descriptions; the ids must follow, or rows
+                // would open the projects of the previous load.
+                ProjectId.clear();
+                ProjectCategoryId.clear();
                 constructionupdate.clearData();
                 constructionupdate.notifyDataSetChanged();
             }

@@ -321,6 +321,7 @@ public class Notifications extends BaseActivity implements AdapterView.OnItemCli
             if (notificationsListViewAdapter != null)
             {
                 notificationsListViewAdapter.clearData();
+                redirect.clear();
                 notificationsListViewAdapter.notifyDataSetChanged();
             }
             responseTextView.setVisibility(View.GONE);

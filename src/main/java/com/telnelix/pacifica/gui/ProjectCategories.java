@@ -126,6 +126,8 @@ public class ProjectCategories extends BaseActivity implements AdapterView.OnIte
             isRefreshed=true;
 
             if(projectsListAdapter!=null) {
+                // clearData empties categoryName, the adapter's list.
+                categoryId.clear();
                 projectsListAdapter.clearData();
                 projectsListAdapter.notifyDataSetChanged();
             }

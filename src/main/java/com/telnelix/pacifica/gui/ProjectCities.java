@@ -136,6 +136,9 @@ public class ProjectCities extends BaseActivity implements AdapterView.OnItemCli
 
             isRefreshed=true;
             if(projectsListAdapter!=null) {
+                // clearData empties cityName, the adapter's list.
+                cityId.clear();
+                categoryId.clear();
                 projectsListAdapter.clearData();
                 projectsListAdapter.notifyDataSetChanged();
             }
