@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import com.telnelix.pacifica.gui.ContactUs_HeadOffice;
 import com.telnelix.pacifica.gui.ContactUs_RegionalOffices;
 import com.telnelix.pacifica.gui.ContactsUs;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,7 +126,7 @@ public class ContactJobTest {
             click(contact, R.id.right2);
         }
         assertEquals(7, pager.getCurrentItem());
-        swipe(pager, 20, 240);
+        TestSupport.swipe(pager, 20, 240);
         assertEquals(6, pager.getCurrentItem());
         assertEquals("Casa Lakeside, Vadodara", last(map).getTitle());
         // Reopening a section starts it again at its first office.
@@ -183,17 +180,6 @@ public class ContactJobTest {
     static void click(FragmentActivity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A finger dragged across the pager from one x to another. */
-    static void swipe(ViewPager pager, float fromX, float toX) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 4; i++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
-                    : MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, 20, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 20, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     static void assertCamera(GoogleMap map, LatLng target, float zoom, String title) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import com.telnelix.pacifica.gui.YouTubeActivity;
 import com.telnelix.pacifica.gui.YoutubeVideos;
 import com.telnelix.pacifica.util.NetworkChangeReceiver;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -60,7 +57,7 @@ public class YouTubeJobTest {
         assertEquals("https://www.youtube.com/watch?v=show-flat-tour.mp4", open.getDataString());
 
         SwipeRefreshLayout swipe = videos.findViewById(R.id.videos_swipe_refresh_layout);
-        pullDown(swipe);
+        TestSupport.pull(swipe);
         assertTrue(swipe.isRefreshing());
         TestSupport.waitUntil(() -> !swipe.isRefreshing() && list.getChildCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -112,7 +109,7 @@ public class YouTubeJobTest {
         NetworkChangeReceiver.isInternetPresent = false;
         ShadowToast.reset();
         SwipeRefreshLayout swipe = videos.findViewById(R.id.videos_swipe_refresh_layout);
-        pullDown(swipe);
+        TestSupport.pull(swipe);
         assertEquals("Network is not available", ShadowToast.getTextOfLatestToast());
         assertFalse(swipe.isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());
@@ -143,27 +140,5 @@ public class YouTubeJobTest {
             titles += "[" + ((TextView) list.getChildAt(i).findViewById(R.id.list_item_youtube_title)).getText() + "]";
         }
         return titles;
-    }
-
-    /** A finger dragged down the list from its top, as a user pulls to refresh. */
-    private static void pullDown(SwipeRefreshLayout swipe) {
-        long t = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 30; y <= 610; y += 20) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 620, MotionEvent.ACTION_UP, x, 610, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // Robolectric never calls View.onAnimationEnd, where SwipeRefreshLayout calls its listener.
-        try {
-            Method end = View.class.getDeclaredMethod("onAnimationEnd");
-            end.setAccessible(true);
-            for (int i = 0; i < swipe.getChildCount(); i++) {
-                end.invoke(swipe.getChildAt(i));
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -75,7 +75,7 @@ public class ConstructionJobTest {
         String pages = EventsJobTest.texts(pager);
         assertTrue(pages, pages.contains("[Foundation work started][2024-01-28]"));
         assertTrue(pages, pages.contains("[Excavation finished][2024-01-12]"));
-        EventsJobTest.swipe(pager, 20, 300);
+        TestSupport.swipe(pager, 20, 300);
         assertEquals(0, pager.getCurrentItem());
     }
 

@@ -3,19 +3,17 @@ package com.telnelix.pacifica.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static com.telnelix.pacifica.TestSupport.pull;
+import static com.telnelix.pacifica.TestSupport.swipe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,8 +26,6 @@ import com.telnelix.pacifica.R;
 import com.telnelix.pacifica.TestSupport;
 import com.telnelix.pacifica.util.NetworkChangeReceiver;
 
-import java.lang.reflect.Method;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,41 +149,6 @@ public class EventsJobTest {
         pull(swipe);
         assertEquals(true, swipe.isRefreshing());
         TestSupport.waitUntil(() -> !swipe.isRefreshing());
-    }
-
-    static void pull(SwipeRefreshLayout swipe) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 60, 300, 600};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[i], 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 600, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // Robolectric runs the spinner's animation but never calls View.onAnimationEnd, where a
-        // device's SwipeRefreshLayout calls its listener; call it as the device would.
-        try {
-            Method end = View.class.getDeclaredMethod("onAnimationEnd");
-            end.setAccessible(true);
-            for (int i = 0; i < swipe.getChildCount(); i++) {
-                if (swipe.getChildAt(i) instanceof ImageView) {
-                    end.invoke(swipe.getChildAt(i));
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** A quick horizontal swipe across the pager from x {@code from} to x {@code to}. */
-    static void swipe(ViewPager pager, float from, float to) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 4; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, from + (to - from) * i / 3, 200, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, to, 200, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Taps a row and returns the intent it started. */
