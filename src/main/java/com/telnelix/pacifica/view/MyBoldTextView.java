@@ -3,14 +3,11 @@ package com.telnelix.pacifica.view;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.widget.TextView;
-
-import com.telnelix.pacifica.Config;
 
 /**
- * TextView in the app font (Config.FONT_STYLE from assets), drawn bold.
+ * MyTextView drawn bold.
  */
-public class MyBoldTextView extends TextView {
+public class MyBoldTextView extends MyTextView {
 
     public MyBoldTextView(Context context) {
         super(context);
@@ -23,6 +20,6 @@ public class MyBoldTextView extends TextView {
     }
 
     private void init() {
-        setTypeface(Typeface.createFromAsset(getContext().getAssets(), Config.FONT_STYLE), Typeface.BOLD);
+        setTypeface(getTypeface(), Typeface.BOLD);
     }
 }

@@ -1,11 +1,10 @@
 package com.telnelix.pacifica.view;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.telnelix.pacifica.Config;
+import com.telnelix.pacifica.util.SetFonts;
 
 /**
  * TextView in the app font (Config.FONT_STYLE from assets).
@@ -23,6 +22,6 @@ public class MyTextView extends TextView {
     }
 
     private void init() {
-        setTypeface(Typeface.createFromAsset(getContext().getAssets(), Config.FONT_STYLE));
+        SetFonts.setFonts(getContext(), this);
     }
 }
