@@ -13,8 +13,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -76,11 +74,7 @@ public class DocumentJobsTest {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 51200, 25600, 25600);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PackageInfo dm = new PackageInfo();
-        dm.packageName = "com.android.providers.downloads";
-        dm.applicationInfo = new ApplicationInfo();
-        dm.applicationInfo.packageName = dm.packageName;
-        shadowOf(app.getPackageManager()).installPackage(dm);
+        TestSupport.installDownloadManager();
         NetworkChangeReceiver.isInternetPresent = true;
     }
 
@@ -354,7 +348,7 @@ public class DocumentJobsTest {
         final AdapterView<?> list = loaded(root, listId);
         final int count = list.getAdapter().getCount();
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        TestSupport.refresh(swipe);
         assertTrue(swipe.isRefreshing());
         TestSupport.waitUntil(() -> !swipe.isRefreshing());
         assertEquals(count, list.getAdapter().getCount());

@@ -101,7 +101,7 @@ public class ProjectDetailsRulesTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(d).getAction());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ProjectsJobTest.installDownloadManager();
+        TestSupport.installDownloadManager();
         // "850 KB" against the same 1 MB free, compared in KB, fits.
         ShadowStatFs.registerStats(storage, 1000, 256, 256);
         ProjectDetails kb = openDetails("102", "Cedar Heights");

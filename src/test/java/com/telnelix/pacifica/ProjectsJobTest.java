@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,7 +28,6 @@ import com.telnelix.pacifica.gui.ProjectGallery;
 import com.telnelix.pacifica.gui.ProjectStatus;
 import com.telnelix.pacifica.util.NetworkChangeReceiver;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +84,7 @@ public class ProjectsJobTest {
         String api = TestSupport.startApi();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 5000, 5000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        installDownloadManager();
+        TestSupport.installDownloadManager();
         ProjectDetails details = openDetails("101", "Maple Court");
 
         details.findViewById(R.id.project_desc).performClick();
@@ -125,7 +122,7 @@ public class ProjectsJobTest {
         ProjectCategories categories = Robolectric.buildActivity(ProjectCategories.class).setup().get();
         rows(categories, 3);
         SwipeRefreshLayout swipe = categories.findViewById(R.id.projects_swipe_refresh_layout);
-        pull(swipe);
+        TestSupport.refresh(swipe);
         // The server's list changed meanwhile: the rows and their ids must both be the new ones.
         categories.processFinish("{\"Statuscode\":\"1\",\"Data\":[{\"ProjectCategoryId\":\"3\",\"CategoryName\":\"Villas\"}]}",
                 "Projects_Categories");
@@ -136,7 +133,7 @@ public class ProjectsJobTest {
         ProjectStatus status = Robolectric.buildActivity(ProjectStatus.class, intent).setup().get();
         rows(status, 2);
         SwipeRefreshLayout statusSwipe = status.findViewById(R.id.projects_swipe_refresh_layout);
-        pull(statusSwipe);
+        TestSupport.refresh(statusSwipe);
         TestSupport.waitUntil(() -> !statusSwipe.isRefreshing());
         assertEquals("Maple Court|Pine Residency", rows(status, 2));
 
@@ -156,7 +153,7 @@ public class ProjectsJobTest {
         assertFalse(NetworkChangeReceiver.isInternetPresent);
         SwipeRefreshLayout offlineSwipe = offline.findViewById(R.id.projects_swipe_refresh_layout);
         offlineSwipe.setRefreshing(true);
-        pull(offlineSwipe);
+        TestSupport.refresh(offlineSwipe);
         assertFalse(offlineSwipe.isRefreshing());
         ShadowToast.reset();
         Robolectric.buildActivity(ProjectDetails.class, new Intent().putExtra("ProjectId", "101")).setup();
@@ -168,15 +165,6 @@ public class ProjectsJobTest {
         final ProjectDetails details = Robolectric.buildActivity(ProjectDetails.class, intent).setup().get();
         TestSupport.waitUntil(() -> details.findViewById(R.id.project_details_layout).isShown());
         return details;
-    }
-
-    /** DownloadManagerResolver checks that the system download manager is installed and enabled. */
-    static void installDownloadManager() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.android.providers.downloads";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     static Intent next(Activity activity) {
@@ -197,12 +185,5 @@ public class ProjectsJobTest {
             names.append(i > 0 ? "|" : "").append(((TextView) row.findViewById(R.id.list_item_project_name)).getText());
         }
         return names.toString();
-    }
-
-    /** The pull-to-refresh gesture ends in the layout's OnRefreshListener. */
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 }

@@ -2,6 +2,8 @@ package com.telnelix.pacifica;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +17,9 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import apistub.ApiServer;
 
@@ -86,5 +91,19 @@ public final class TestSupport {
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, to, 200, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The end of a pull-to-refresh gesture: the layout's OnRefreshListener, as the gesture calls it. */
+    public static void refresh(SwipeRefreshLayout swipe) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+    }
+
+    /** DownloadManagerResolver checks that the system download manager is installed and enabled. */
+    public static void installDownloadManager() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.android.providers.downloads";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }

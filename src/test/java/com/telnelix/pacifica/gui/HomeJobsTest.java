@@ -24,7 +24,6 @@ import com.telnelix.pacifica.MainActivity;
 import com.telnelix.pacifica.R;
 import com.telnelix.pacifica.TestSupport;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,10 +135,7 @@ public class HomeJobsTest {
             assertEquals("2024", list.year);
         }
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(
-                list.findViewById(R.id.activity_notification_swipe_refresh_layout))).onRefresh();
+        TestSupport.refresh((SwipeRefreshLayout) list.findViewById(R.id.activity_notification_swipe_refresh_layout));
         list.processFinish("{\"Statuscode\":\"1\",\"Data\":["
                 + "{\"MoreDetails\":\"A\",\"CreatedDate\":\"2019-12-31\",\"LinkTag\":\"Event\"},"
                 + "{\"MoreDetails\":\"B\",\"CreatedDate\":\"soon\",\"LinkTag\":\"Video\"}]}", "Notifications");
