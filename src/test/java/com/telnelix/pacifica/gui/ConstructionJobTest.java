@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -103,9 +102,10 @@ public class ConstructionJobTest {
         final AdapterView<?> grid = loaded(pictures, R.id.event_gridview);
         assertEquals(Config.PAC_API + "/Uploads/SiteProgress/Thumbnails/Maple%20Court%20Jan%202.png",
                 pictures.thumbnail.get(1));
-        // Glide replaces its placeholder (the shape R.drawable.load) once the picture has come.
+        // Glide replaces its placeholder (R.drawable.load) once the picture has come.
         TestSupport.waitUntil(() -> grid.getChildCount() == 2
-                && !(((ImageView) ((ViewGroup) grid.getChildAt(1)).getChildAt(0)).getDrawable() instanceof GradientDrawable));
+                && shadowOf(((ImageView) ((ViewGroup) grid.getChildAt(1)).getChildAt(0)).getDrawable()).getCreatedFromResId()
+                        != R.drawable.load);
     }
 
     /** An element whose SubImages is "0" is left out of all four lists. */
