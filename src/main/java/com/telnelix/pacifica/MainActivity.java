@@ -95,6 +95,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     int version_code;
     String version_name;
     BroadcastReceiver mNetworkChangeReceiver;
+    final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,8 +117,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         loadLocale();
         mNetworkChangeReceiver = new NetworkChangeReceiver();
-        LocalBroadcastManager.getInstance(this).registerReceiver(mNetworkChangeReceiver,
-                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // The extra is read only on a fresh start. With no "CountReview" extra, countReview stays
         // 0 and the check below passes.
         if (savedInstanceState == null) {
@@ -175,8 +174,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         badgeView = (TextView) findViewById(R.id.badge);
-        final Handler mHandler = new Handler();
-        // Refreshes the notification badge every second
+        // Refreshes the notification badge every second until onDestroy
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -501,6 +499,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     editor = sharedPreferences.edit();
                     editor.putBoolean("Status", true);
                     editor.commit();
+                    launch_count = sharedPreferencesToken.getInt("launch_count", 0);
                     sharedPreferencesToken.edit().putInt("launch_count", launch_count + 1).apply();
                 }
             }
@@ -520,6 +519,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // screen is in front.
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter("registrationComplete"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mNetworkChangeReceiver,
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         Log.d("lifecycle", "onResume invoked");
     }
 
@@ -535,6 +536,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 dialog1 = null;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -126,6 +126,10 @@ public class ContactJobTest {
             click(contact, R.id.right2);
         }
         assertEquals(7, pager.getCurrentItem());
+        // The last office is in Ahmedabad, a few kilometres from the head office.
+        assertEquals("Westridge, Ahmedabad", last(map).getTitle());
+        assertEquals(HEAD.latitude, last(map).getPosition().latitude, 0.1);
+        assertEquals(HEAD.longitude, last(map).getPosition().longitude, 0.1);
         TestSupport.swipe(pager, 20, 240);
         assertEquals(6, pager.getCurrentItem());
         assertEquals("Casa Lakeside, Vadodara", last(map).getTitle());
@@ -165,6 +169,19 @@ public class ContactJobTest {
         assertEquals("Regional Office, Bengaluru", text(regional, R.id.map_title));
         assertEquals("IV", arrows(regional, R.id.left, R.id.right));
         assertEquals(BENGALURU, last(regionalMap).getPosition());
+    }
+
+    /** Taps that change the office before the map has come change the pages, and the map comes. */
+    @Test
+    public void officesChangeBeforeTheMapHasCome() {
+        ContactsUs contact = Robolectric.buildActivity(ContactsUs.class).create().start().resume().get();
+        contact.findViewById(R.id.regional_office_layout_title).performClick();
+        ContactUs_RegionalOffices regional = Robolectric.buildActivity(ContactUs_RegionalOffices.class).create().get();
+        regional.findViewById(R.id.right).performClick();
+        ContactUS_SiteOffices site = Robolectric.buildActivity(ContactUS_SiteOffices.class).create().get();
+        site.findViewById(R.id.site_right).performClick();
+        assertEquals(1, ((ViewPager) site.findViewById(R.id.viewpager_maps_site_office_address)).getCurrentItem());
+        assertCamera(map(contact, R.id.map1), HEAD, 20f, "Northwind Estates, Head Office, Ahmedabad");
     }
 
     /** The map of the fragment, after the activity has been handed it. */

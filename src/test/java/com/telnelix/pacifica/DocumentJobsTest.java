@@ -184,6 +184,17 @@ public class DocumentJobsTest {
         tap(leaflets, 1);
         assertEquals("Do you want to download this leaflet?", confirm());
         assertEquals(2, shadowOf(downloads()).getRequestCount());
+        // Cancelling the first of two downloads from its row leaves the second one running.
+        tap(leaflets, 0);
+        confirm();
+        cancel(leaflets.getChildAt(1).findViewById(R.id.edoc_downloadProgressView));
+        assertEquals(2, shadowOf(downloads()).getRequestCount());
+        assertEquals(View.VISIBLE, leaflets.getChildAt(0).findViewById(R.id.edoc_downloadProgressView).getVisibility());
+    }
+
+    private static void cancel(ViewGroup progress) {
+        progress.getChildAt(2).performClick();
+        idle();
     }
 
     @Test
@@ -203,25 +214,48 @@ public class DocumentJobsTest {
         tap(list, 0);
         assertEquals("Do you want to download this video?", confirm());
         DownloadManager.Request request = onlyRequest();
-        assertEquals(Config.Video_Path + "/videos/Site Walk.mp4", shadowOf(request).getUri().toString());
+        assertEquals(Config.Video_Path + "/videos/Site%20Walk.mp4", shadowOf(request).getUri().toString());
         File saved = new File(downloadsDir(), "Site Walk.mp4");
         assertEquals(saved.getPath(), shadowOf(request).getDestination().getPath());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.list_item_downloadProgress).getVisibility());
+        // Cancelling the first of two downloads from its row leaves the second one running.
+        tap(list, 1);
+        confirm();
+        cancel(list.getChildAt(0).findViewById(R.id.list_item_downloadProgress));
+        assertEquals(1, shadowOf(downloads()).getRequestCount());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.list_item_downloadProgress).getVisibility());
 
+        // Downloaded: both screens hand the file to a player through the FileProvider.
         assertTrue(saved.createNewFile());
-        tap(list, 0);
-        Intent play = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals("video/mp4", play.getType());
-        assertEquals(saved.getPath() + "/", play.getData().toString());
-
         Videos1 other = Robolectric.buildActivity(Videos1.class).setup().get();
         AdapterView<?> list1 = loaded(other.getWindow().getDecorView(), R.id.listview_videos);
         assertEquals("Site Walk | 4.5 MB | Show Flat Tour | 850 KB",
                 rows(list1, R.id.list_item_video_title, R.id.list_item_video_size));
+        for (Activity player : new Activity[] {screen, other}) {
+            tap((AdapterView<?>) player.findViewById(R.id.listview_videos), 0);
+            Intent play = shadowOf(player).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, play.getAction());
+            assertEquals("video/mp4", play.getType());
+            assertEquals("content://com.telnelix.pacifica.provider/downloads/Site%20Walk.mp4", play.getData().toString());
+            assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        }
         tap(list1, 1);
         assertEquals("Do you want to download this video?", confirm());
         assertEquals(2, shadowOf(downloads()).getRequestCount());
+    }
+
+    /** A size in GB is compared with free gigabytes, also on a first tap. */
+    @Test
+    public void videoSizeInGigabytes() {
+        for (Class<? extends Activity> type : new Class[] {Videos.class, Videos1.class}) {
+            ReflectionHelpers.setStaticField(type, "availableSpace", null);
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            AdapterView<?> list = loaded(screen.getWindow().getDecorView(), R.id.listview_videos);
+            ((AsyncResponse) screen).processFinish("{\"Statuscode\":\"1\",\"Data\":[{\"Title\":\"Drone\",\"Size\":\"1.5 GB\","
+                    + "\"Images\":\"d.png\",\"Url\":\"/videos/drone.mp4\"}]}", "Videos");
+            list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+            assertEquals("Insufficient storage", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        }
     }
 
     @Test
@@ -330,6 +364,25 @@ public class DocumentJobsTest {
         messages((AsyncResponse) videos, "Videos", videos.findViewById(R.id.response_videos));
         messages((AsyncResponse) videos1, "Videos", videos1.findViewById(R.id.response_videos));
 
+        // An entry missing a later field adds no row, so the rows keep their own files.
+        incompleteAddsNoRow((AsyncResponse) forms, "BookingForms", loaded(forms.getView(), R.id.listview_company_edocuments), "DocumentName");
+        incompleteAddsNoRow((AsyncResponse) leaflets, "Leaflets", loaded(leaflets.getView(), R.id.listview_company_edocuments), "DocumentName");
+        incompleteAddsNoRow((AsyncResponse) videos, "Videos", loaded(videos.getWindow().getDecorView(), R.id.listview_videos), "Title");
+        incompleteAddsNoRow((AsyncResponse) videos1, "Videos", loaded(videos1.getWindow().getDecorView(), R.id.listview_videos), "Title");
+
+        // The server is down: a pull's spinner stops on each screen.
+        TestSupport.serverDown(() -> {
+            EDocuments down = Robolectric.buildActivity(EDocuments.class).setup().get();
+            down.<ViewPager>findViewById(R.id.edocuments_viewpager).setCurrentItem(1);
+            for (Fragment page : new Fragment[] {page(down, BookingForms.class), page(down, Leaflets.class)}) {
+                TestSupport.failedRefreshStops(page.getView().findViewById(R.id.company_edocuments_swipe_refresh_layout));
+            }
+            TestSupport.failedRefreshStops(Robolectric.buildActivity(PacBuzz.class).setup().get()
+                    .findViewById(R.id.pacbuzz_swipe_refresh_layout));
+            TestSupport.failedRefreshStops(Robolectric.buildActivity(Videos.class).setup().get()
+                    .findViewById(R.id.company_edocuments_swipe_refresh_layout));
+        });
+
         // Offline: each screen only says so.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         for (Class<? extends Activity> offline : new Class[] {EDocuments.class, PacBuzz.class, Videos.class}) {
@@ -352,6 +405,12 @@ public class DocumentJobsTest {
         assertTrue(swipe.isRefreshing());
         TestSupport.waitUntil(() -> !swipe.isRefreshing());
         assertEquals(count, list.getAdapter().getCount());
+    }
+
+    private static void incompleteAddsNoRow(AsyncResponse screen, String tag, AdapterView<?> list, String firstKey) {
+        int rows = list.getAdapter().getCount();
+        screen.processFinish("{\"Statuscode\":\"1\",\"Data\":[{\"" + firstKey + "\":\"Incomplete\"}]}", tag);
+        assertEquals(rows, list.getAdapter().getCount());
     }
 
     /** Statuscode 0 and -1 and a failed request each show their message. */

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import apistub.ApiServer;
@@ -100,7 +101,8 @@ public class LaunchJobTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("CountReview", -1));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = home.get();
         TextView badge = main.findViewById(R.id.badge);
         assertTrue(badge.isShown());
         assertEquals("3", badge.getText().toString());
@@ -124,6 +126,12 @@ public class LaunchJobTest {
                 assertEquals(((Class<?>) tile[2]).getName(), started(main));
             }
         }
+
+        // Destroyed, as on rotation: its badge loop ends with it.
+        home.pause().stop().destroy();
+        Config.NOTIFICATION_COUNT = 5;
+        idleFor(2000);
+        assertEquals("0", badge.getText().toString());
     }
 
     /**

@@ -128,6 +128,14 @@ public class ProjectsJobTest {
                 "Projects_Categories");
         ((ListView) categories.findViewById(R.id.listview_projects)).performItemClick(null, 0, 0);
         assertEquals("3", next(categories).getStringExtra("ProjectCategoryId"));
+        ProjectCities cities = Robolectric.buildActivity(ProjectCities.class,
+                new Intent().putExtra("ProjectCategoryId", "1")).setup().get();
+        rows(cities, 2);
+        TestSupport.refresh((SwipeRefreshLayout) cities.findViewById(R.id.projects_swipe_refresh_layout));
+        cities.processFinish("{\"Statuscode\":\"1\",\"Data\":[{\"ProjectCityId\":\"2\",\"CityName\":\"Lakeside\","
+                + "\"ProjectCategoryId\":\"1\"}]}", "Projects_Cities");
+        ((ListView) cities.findViewById(R.id.listview_projects)).performItemClick(null, 0, 0);
+        assertEquals("2", next(cities).getStringExtra("ProjectCityId"));
 
         Intent intent = new Intent().putExtra("ProjectCategoryId", "1").putExtra("ProjectCityId", "1");
         ProjectStatus status = Robolectric.buildActivity(ProjectStatus.class, intent).setup().get();
@@ -146,6 +154,20 @@ public class ProjectsJobTest {
         TestSupport.waitUntil(() -> gallery.findViewById(R.id.response_event_pics).isShown());
         assertEquals("No records found", text(gallery, R.id.response_event_pics));
 
+        // The server is down: a pull's spinner stops on each screen.
+        TestSupport.serverDown(() -> {
+            Intent project = new Intent().putExtra("ProjectId", "101").putExtra("ProjectCategoryId", "1")
+                    .putExtra("ProjectCityId", "1");
+            for (Class<? extends Activity> screen : new Class[] {ProjectCategories.class, ProjectCities.class,
+                    ProjectStatus.class}) {
+                TestSupport.failedRefreshStops(Robolectric.buildActivity(screen, project).setup().get()
+                        .findViewById(R.id.projects_swipe_refresh_layout));
+            }
+            TestSupport.failedRefreshStops(Robolectric.buildActivity(ProjectGallery.class, project).setup().get()
+                    .findViewById(R.id.eventpics_swipe_refresh_layout));
+            TestSupport.failedRefreshStops(Robolectric.buildActivity(ProjectDetails.class, project).setup().get()
+                    .findViewById(R.id.project_details_swipe_refresh_layout));
+        });
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ShadowToast.reset();
         ProjectCategories offline = Robolectric.buildActivity(ProjectCategories.class).setup().get();

@@ -98,6 +98,24 @@ public final class TestSupport {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
     }
 
+    /** Runs the body with Config.PAC_API on a port where nothing answers, so every request fails. */
+    public static void serverDown(Runnable body) {
+        String api = Config.PAC_API;
+        Config.PAC_API = "http://localhost:1";
+        try {
+            body.run();
+        } finally {
+            Config.PAC_API = api;
+        }
+    }
+
+    /** A pull-to-refresh whose request fails: the spinner the gesture started must stop. */
+    public static void failedRefreshStops(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        refresh(swipe);
+        waitUntil(() -> !swipe.isRefreshing());
+    }
+
     /** DownloadManagerResolver checks that the system download manager is installed and enabled. */
     public static void installDownloadManager() {
         PackageInfo info = new PackageInfo();

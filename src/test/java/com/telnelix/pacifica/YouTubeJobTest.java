@@ -63,6 +63,15 @@ public class YouTubeJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("[Site Walk][Show Flat Tour]", titles(list));
+
+        // A link with no video id is left out whole: each title stays with its own video.
+        videos.processFinish("{\"Statuscode\":\"1\",\"Data\":[{\"Url\":\"https://www.example.com/x\",\"Title\":\"No id\"},"
+                + "{\"Url\":\"youtu.be/abc_DEF-12\",\"Title\":\"Tour\"}]}", "Videos");
+        TestSupport.waitUntil(() -> list.getChildCount() == 3);
+        assertEquals("[Site Walk][Show Flat Tour][Tour]", titles(list));
+
+        TestSupport.serverDown(() -> TestSupport.failedRefreshStops(Robolectric.buildActivity(YouTubeActivity.class)
+                .setup().get().findViewById(R.id.videos_swipe_refresh_layout)));
     }
 
     @Test
@@ -131,7 +140,7 @@ public class YouTubeJobTest {
         player.onInitializationFailure(view, YouTubeInitializationResult.SERVICE_MISSING);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         player.onInitializationFailure(view, YouTubeInitializationResult.INTERNAL_ERROR);
-        assertEquals("There was an error initializing the YouTubePlayer", ShadowToast.getTextOfLatestToast());
+        assertEquals("There was an error initializing the YouTubePlayer (INTERNAL_ERROR)", ShadowToast.getTextOfLatestToast());
     }
 
     private static String titles(RecyclerView list) {

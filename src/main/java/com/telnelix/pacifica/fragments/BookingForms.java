@@ -207,6 +207,8 @@ public class BookingForms extends Fragment implements AdapterView.OnItemClickLis
         } else if (Size.contains("KB")) {
 
             availableSpace = AvailableSpace.kilobytesAvailable();
+        } else if (Size.contains("GB")) {
+            availableSpace = AvailableSpace.megabytesAvailable() / 1024;
         }
 
 
@@ -295,9 +297,10 @@ public class BookingForms extends Fragment implements AdapterView.OnItemClickLis
                                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
                                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                     request.allowScanningByMediaScanner();
-                                    // Only the latest enqueued id is kept. The notification
-                                    // receiver and the cancel callback both act on this single id.
+                                    // Only the latest enqueued id is kept for the notification
+                                    // receiver; the cancel callback removes its own download.
                                     myDownloadReference = downloadManager.enqueue(request);
+                                    final long downloadReference = myDownloadReference;
                                     Log.i("INFO", "myDownloadReference :" + myDownloadReference);
                                     downloadProgressView.show(myDownloadReference, new DownloadProgressView.DownloadStatusListener() {
                                         @Override
@@ -315,7 +318,7 @@ public class BookingForms extends Fragment implements AdapterView.OnItemClickLis
 
                                             // Cancelling from the progress view also removes the
                                             // entry from DownloadManager.
-                                            downloadManager.remove(myDownloadReference);
+                                            downloadManager.remove(downloadReference);
                                         }
                                     });
                                 }
@@ -371,11 +374,13 @@ public class BookingForms extends Fragment implements AdapterView.OnItemClickLis
                         try {
 
                             JSONObject obj1 = arr.getJSONObject(i);
+                            String name = obj1.getString("DocumentName"), thumbnail = obj1.getString("DocumentThumbnail"),
+                                    filePath = obj1.getString("DocumentFilePath"), fileSize = obj1.getString("DocumentFileSize");
 
-                            DocumentName.add(obj1.getString("DocumentName").toString());
-                            DocumentThumbnail.add(obj1.getString("DocumentThumbnail").toString());
-                            DocumentFilePath.add(obj1.getString("DocumentFilePath").toString());
-                            DocumentFileSize.add(obj1.getString("DocumentFileSize").toString());
+                            DocumentName.add(name);
+                            DocumentThumbnail.add(thumbnail);
+                            DocumentFilePath.add(filePath);
+                            DocumentFileSize.add(fileSize);
 
 
                             // The adapter is handed the fragment's own lists, so rows appear in
@@ -406,6 +411,7 @@ public class BookingForms extends Fragment implements AdapterView.OnItemClickLis
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }
 

@@ -88,7 +88,7 @@ public class Leaflets extends Fragment implements AdapterView.OnItemClickListene
 
     /**
      * Static, so it is shared by all instances. Its unit follows the size suffix of the last
-     * tapped item, MB or KB.
+     * tapped item, MB, KB or GB.
      */
     static Float availableSpace;
     AsyncComplex asyncComplex;
@@ -173,7 +173,7 @@ public class Leaflets extends Fragment implements AdapterView.OnItemClickListene
             }
             responseTextView.setVisibility(View.GONE);
             callAPI();
-            // The spinner keeps running until processFinish stops it after a parsed response.
+            // The spinner keeps running until processFinish stops it once the response arrives.
             mSwipeRefreshLayout.setRefreshing(true);
         } else {
             mSwipeRefreshLayout.setRefreshing(false);
@@ -214,6 +214,8 @@ public class Leaflets extends Fragment implements AdapterView.OnItemClickListene
             availableSpace = AvailableSpace.megabytesAvailable();
         else if (filesSize.contains("KB"))
             availableSpace = AvailableSpace.kilobytesAvailable();
+        else if (filesSize.contains("GB"))
+            availableSpace = AvailableSpace.megabytesAvailable() / 1024;
 
         if(pdfFileInStorage.exists())
         {
@@ -295,6 +297,7 @@ public class Leaflets extends Fragment implements AdapterView.OnItemClickListene
                             myRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             myRequest.allowScanningByMediaScanner();
                             myDownloadReference = downloadManager.enqueue(myRequest);
+                            final long downloadReference = myDownloadReference;
                             Log.i("INFO", "myDownloadReference :" + myDownloadReference);
                             // downloadProgressView is the view of the last clicked row; it is
                             // reassigned on every click.
@@ -308,7 +311,7 @@ public class Leaflets extends Fragment implements AdapterView.OnItemClickListene
                                 {}
                                 @Override
                                 public void downloadCancelled()
-                                {  downloadManager.remove(myDownloadReference);}
+                                {  downloadManager.remove(downloadReference);}
                             });
                         }
                     }
@@ -363,11 +366,13 @@ public class Leaflets extends Fragment implements AdapterView.OnItemClickListene
                         // A malformed entry is logged and the loop moves on to the next one.
                         try {
                             JSONObject jsonObjectArray = jsonArray.getJSONObject(i);
+                            String name = jsonObjectArray.getString("DocumentName"), thumbnail = jsonObjectArray.getString("DocumentThumbnail"),
+                                    filePath = jsonObjectArray.getString("DocumentFilePath"), fileSize = jsonObjectArray.getString("DocumentFileSize");
 
-                            DocumentName.add(jsonObjectArray.getString("DocumentName").toString());
-                            DocumentThumbnail.add(jsonObjectArray.getString("DocumentThumbnail").toString());
-                            DocumentFilePath.add(jsonObjectArray.getString("DocumentFilePath").toString());
-                            DocumentFileSize.add(jsonObjectArray.getString("DocumentFileSize").toString());
+                            DocumentName.add(name);
+                            DocumentThumbnail.add(thumbnail);
+                            DocumentFilePath.add(filePath);
+                            DocumentFileSize.add(fileSize);
 
                             // The adapter wraps the same lists, so each rebuild shows every row
                             // added so far.
@@ -387,7 +392,7 @@ public class Leaflets extends Fragment implements AdapterView.OnItemClickListene
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
 
-            } catch (JSONException e) { e.printStackTrace(); }
+            } catch (JSONException e) { e.printStackTrace(); mSwipeRefreshLayout.setRefreshing(false); }
 
         }
     }

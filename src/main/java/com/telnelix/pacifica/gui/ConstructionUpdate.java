@@ -179,10 +179,13 @@ public class ConstructionUpdate extends BaseActivity implements AdapterView.OnIt
                         try {
                             JSONObject explrObject = User.getJSONObject(i);
 
+                            String ProjectCategoryId1 = explrObject.getString("ProjectCategoryId").toString(),
+                                    ProjectName1 = explrObject.getString("ProjectName").toString(),
+                                    Description1 = explrObject.getString("Description").toString();
                             ProjectId.add(explrObject.getString("ProjectId").toString());
-                            ProjectCategoryId.add(explrObject.getString("ProjectCategoryId").toString());
-                            ProjectName.add(explrObject.getString("ProjectName").toString());
-                            Description.add(explrObject.getString("Description").toString());
+                            ProjectCategoryId.add(ProjectCategoryId1);
+                            ProjectName.add(ProjectName1);
+                            Description.add(Description1);
                             // The adapter wraps the shared name and description lists and is
                             // rebound after every element. The rows shown always match those
                             // lists.
@@ -212,6 +215,7 @@ public class ConstructionUpdate extends BaseActivity implements AdapterView.OnIt
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }
 

@@ -205,9 +205,11 @@ public class ConstructionUpdateYear extends BaseActivity implements AdapterView.
                         try {
                             JSONObject explrObject = User.getJSONObject(i);
 
+                            String Year1 = explrObject.getString("Year").toString(),
+                                    Createdate1 = explrObject.getString("Createdate").toString();
                             Month.add(explrObject.getString("Month").toString());
-                            Year.add(explrObject.getString("Year").toString());
-                            Createdate.add(explrObject.getString("Createdate").toString());
+                            Year.add(Year1);
+                            Createdate.add(Createdate1);
                             // Rebuilt over the shared Month and Year lists after every element, so
                             // the rows match their current contents.
                             projectsListAdapter = new EventsListAdapter(this,Month,Year);
@@ -230,11 +232,12 @@ public class ConstructionUpdateYear extends BaseActivity implements AdapterView.
                     responseTextView.setText(R.string.Please_try_again);
                 }
 
-                // Stops the spinner for any status code, but not when the JSON fails to parse.
+                // Stops the spinner for any status code; the catch below stops it when the JSON fails.
                 mSwipeRefreshLayout.setRefreshing(false);
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }
 

@@ -213,9 +213,11 @@ public class ContactUS_SiteOffices extends FragmentActivity implements OnMapRead
 
     /**
      * Adds a marker titled with the address and centres the camera on it at zoomLevel. The double
-     * fields are boxed into these Double parameters.
+     * fields are boxed into these Double parameters. Before onMapReady there is no map yet, and
+     * nothing is shown.
      */
     private void showMap(Double latitude, Double longitude, String address) {
+        if (mMap == null) return;
         LatLng latlon = new LatLng(latitude, longitude);
         mMap.addMarker(new MarkerOptions().position(latlon).title(address));
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlon, zoomLevel));

@@ -114,9 +114,11 @@ public class ContactUs_RegionalOffices extends FragmentActivity implements OnMap
     }
 
     /**
-     * Adds a marker titled with the address and centres the camera on it at zoomLevel.
+     * Adds a marker titled with the address and centres the camera on it at zoomLevel. Before
+     * onMapReady there is no map yet, and nothing is shown.
      */
     private void showMap(Double latitude, Double longitude, String address) {
+        if (mMap == null) return;
         LatLng latLng = new LatLng(latitude, longitude);
         mMap.addMarker(new MarkerOptions().position(latLng).title(address));
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));

@@ -299,11 +299,12 @@ public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
 
     /**
      * Needs onMapReady to have run first, because mMap is assigned only there. A title click or
-     * page change before the map is ready reaches this with mMap still null. Each call adds a new
+     * page change before the map is ready shows nothing. Each call adds a new
      * marker and none are removed, so earlier offices keep their markers while the camera moves to
      * the latest one.
      */
     private void showMap(Double lattitude, Double longitude, String address) {
+        if (mMap == null) return;
         LatLng headOfficeLatLng = new LatLng(lattitude, longitude);
         mMap.addMarker(new MarkerOptions().position(headOfficeLatLng).title(address));
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(headOfficeLatLng, zoomLevel));
@@ -452,8 +453,8 @@ public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
             longitde_chennai = 80.215175,
             lattitude_hyderabad = 17.411104,
             longitde_hyderabad = 78.342517,
-            lattitude_west_bopal = 17.4882816,
-            longitde_west_bopal = 78.3941632;
+            lattitude_west_bopal = 23.0329,
+            longitde_west_bopal = 72.4638;
     String address_delhi = "Location is not available",
             address_headoffice = "Northwind Estates, Head Office, Ahmedabad",
             address_bengaluru = "Northwind Estates, Regional Office, Bengaluru",

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class EventPics extends BaseActivity implements AdapterView.OnItemClickLi
         textView.setTextSize(16);
         textView.setTypeface(fontStyle);
         // Undo the "%20" encoding for display, e.g. "Summer%20Gala" shows as "Summer Gala".
-        textView.setText(event_name.replace("%20", " "));
+        textView.setText(Uri.decode(event_name));
 
         this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         this.getSupportActionBar().setCustomView(textView);
@@ -160,7 +161,7 @@ public class EventPics extends BaseActivity implements AdapterView.OnItemClickLi
         // position indexes imagePath, which holds the full image URLs in grid order.
         intent.putExtra("id",position);
         intent.putStringArrayListExtra("image_path",imagePath);
-        intent.putExtra("project_name",event_name.replace("%20"," "));
+        intent.putExtra("project_name",Uri.decode(event_name));
         startActivity(intent);
     }
 
@@ -192,10 +193,11 @@ public class EventPics extends BaseActivity implements AdapterView.OnItemClickLi
                     for (int i = 0; i < theArray.length(); i++) {
                         try {
                             JSONObject aFamily = theArray.getJSONObject(i);
+                            String imagePath1 = Config.Event_Gallery_Path + aFamily.getString("Image").toString();
                             thumbnailPath.add(aFamily.getString("ThumbnailImage").toString());
                             // Thumbnails are used as given, while full images become URLs under
                             // the gallery path.
-                            imagePath.add(Config.Event_Gallery_Path + aFamily.getString("Image").toString());
+                            imagePath.add(imagePath1);
                             eventImagesGridAdpater = new EventImagesGridAdpater(this, thumbnailPath);
                             gridView.setAdapter(eventImagesGridAdpater);
                             eventImagesGridAdpater.notifyDataSetChanged();
@@ -218,6 +220,7 @@ public class EventPics extends BaseActivity implements AdapterView.OnItemClickLi
                 mSwipeRefreshLayout.setRefreshing(false);
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
         }

@@ -2,6 +2,7 @@ package com.telnelix.pacifica.gui;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -127,9 +128,9 @@ public class Events extends BaseActivity implements AdapterView.OnItemClickListe
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this,EventsList.class);
-        // Only spaces are encoded, e.g. "Bay View" becomes "Bay%20View", because EventsList
-        // appends the name straight onto its request URL.
-        intent.putExtra("ProjectName",projectName.get(position).toString().replace(" ","%20"));
+        // URL-encoded, e.g. "Bay View" becomes "Bay%20View", because EventsList appends the name
+        // straight onto its request URL.
+        intent.putExtra("ProjectName",Uri.encode(projectName.get(position).toString()));
         startActivity(intent);
     }
 
@@ -168,8 +169,9 @@ public class Events extends BaseActivity implements AdapterView.OnItemClickListe
                     for (int i = 0; i < theArray.length(); i++) {
                         try {
                             JSONObject aFamily = theArray.getJSONObject(i);
+                            String placeName1 = aFamily.getString("Description").toString();
                             projectName.add(aFamily.getString("ProjectName").toString());
-                            placeName.add(aFamily.getString("Description").toString());
+                            placeName.add(placeName1);
                             eventsListAdapter = new EventsListAdapter(this,projectName,placeName);
                             eventlistView.setAdapter(eventsListAdapter);
                             eventsListAdapter.notifyDataSetChanged();
@@ -192,6 +194,7 @@ public class Events extends BaseActivity implements AdapterView.OnItemClickListe
                 mSwipeRefreshLayout.setRefreshing(false);
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
         }

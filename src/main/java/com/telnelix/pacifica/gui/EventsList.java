@@ -2,6 +2,7 @@ package com.telnelix.pacifica.gui;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -129,9 +130,9 @@ public class EventsList extends BaseActivity implements AdapterView.OnItemClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this,EventPics.class);
-        // Spaces become "%20", e.g. "Spring Fair" becomes "Spring%20Fair". EventPics appends this
-        // to its URL and turns it back for its title.
-        intent.putExtra("EventName",eventName.get(position).toString().replace(" ","%20"));
+        // URL-encoded, e.g. "Spring Fair" becomes "Spring%20Fair". EventPics appends this to its
+        // URL and decodes it for its title.
+        intent.putExtra("EventName",Uri.encode(eventName.get(position).toString()));
         startActivity(intent);
     }
     private void callAPI(String projectName){
@@ -170,8 +171,9 @@ public class EventsList extends BaseActivity implements AdapterView.OnItemClickL
                     for (int i = 0; i < theArray.length(); i++) {
                         try {
                             JSONObject aFamily = theArray.getJSONObject(i);
+                            String description1 = aFamily.getString("Description").toString();
                             eventName.add(aFamily.getString("EventName").toString());
-                            description.add(aFamily.getString("Description").toString());
+                            description.add(description1);
                             eventDetailsListAdapter = new EventDetailsListAdapter(this,eventName,description);
                             eventlistView.setAdapter(eventDetailsListAdapter);
                             eventDetailsListAdapter.notifyDataSetChanged();
@@ -194,6 +196,7 @@ public class EventsList extends BaseActivity implements AdapterView.OnItemClickL
                 mSwipeRefreshLayout.setRefreshing(false);
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }
     }

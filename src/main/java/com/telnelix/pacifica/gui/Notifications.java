@@ -309,6 +309,7 @@ public class Notifications extends BaseActivity implements AdapterView.OnItemCli
             catch (JSONException e)
             {
                 e.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }
     }

@@ -227,6 +227,7 @@ public class PacBuzz extends BaseActivity implements AsyncResponse,AdapterView.O
             catch (JSONException e)
             {
                 e.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }
 

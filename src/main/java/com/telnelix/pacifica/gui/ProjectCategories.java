@@ -135,7 +135,7 @@ public class ProjectCategories extends BaseActivity implements AdapterView.OnIte
             responseTextView.setVisibility(View.GONE);
             callAPI();
 
-            // processFinish turns the spinner off again once a response with a Statuscode arrives.
+            // processFinish turns the spinner off again once the response arrives.
             mSwipeRefreshLayout.setRefreshing(true);
         }
         else {
@@ -198,8 +198,9 @@ public class ProjectCategories extends BaseActivity implements AdapterView.OnIte
                         // the next row.
                         try {
                             jsonObj = productData.getJSONObject(i);
+                            String categoryId1 = jsonObj.getString("ProjectCategoryId").toString();
                             categoryName.add(jsonObj.getString("CategoryName").toString());
-                            categoryId.add(jsonObj.getString("ProjectCategoryId").toString());
+                            categoryId.add(categoryId1);
 
                             /* Setting base adapter */
                             projectsListAdapter = new ProjectsListAdapter(ProjectCategories.this, categoryName);
@@ -226,6 +227,7 @@ public class ProjectCategories extends BaseActivity implements AdapterView.OnIte
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }
 

@@ -146,7 +146,7 @@ public class ProjectCities extends BaseActivity implements AdapterView.OnItemCli
             responseTextView.setVisibility(View.GONE);
             callAPI(category_Id);
 
-            // processFinish turns the spinner off again once a response with a Statuscode arrives.
+            // processFinish turns the spinner off again once the response arrives.
             mSwipeRefreshLayout.setRefreshing(true);
         }
         else {
@@ -210,9 +210,11 @@ public class ProjectCities extends BaseActivity implements AdapterView.OnItemCli
                         // the next row.
                         try {
                             jsonObj = productData.getJSONObject(i);
+                            String cityId1 = jsonObj.getString("ProjectCityId").toString(),
+                                    categoryId1 = jsonObj.getString("ProjectCategoryId").toString();
                             cityName.add(jsonObj.getString("CityName").toString());
-                            cityId.add(jsonObj.getString("ProjectCityId").toString());
-                            categoryId.add(jsonObj.getString("ProjectCategoryId").toString());
+                            cityId.add(cityId1);
+                            categoryId.add(categoryId1);
 
                             /* Setting base adapter */
                             projectsListAdapter = new ProjectsListAdapter(ProjectCities.this, cityName);
@@ -239,6 +241,7 @@ public class ProjectCities extends BaseActivity implements AdapterView.OnItemCli
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }
 

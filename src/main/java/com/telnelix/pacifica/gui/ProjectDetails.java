@@ -75,7 +75,7 @@ public class ProjectDetails extends BaseActivity implements AsyncResponse, View.
     Boolean isRefreshed = false;
     DecimalFormat formatter;
     /**
-     * This is static, so every instance shares it. Its unit is MB or KB, depending on the last
+     * This is static, so every instance shares it. Its unit is MB, KB or GB, depending on the last
      * Size string parsed.
      */
     static Float availableSpace;
@@ -219,7 +219,7 @@ public class ProjectDetails extends BaseActivity implements AsyncResponse, View.
                             Log.i("INFO", "itemSize :" + itemSize );
 
                             // Free space is fetched in the unit named by Size. If Size contains
-                            // neither MB nor KB, availableSpace keeps whatever value it last had.
+                            // none of MB, KB and GB, availableSpace keeps whatever value it last had.
                             if (fileSize.contains("MB"))
                             {
                                 availableSpace = AvailableSpace.megabytesAvailable();
@@ -227,6 +227,10 @@ public class ProjectDetails extends BaseActivity implements AsyncResponse, View.
                             else if (fileSize.contains("KB"))
                             {
                                 availableSpace = AvailableSpace.kilobytesAvailable();
+                            }
+                            else if (fileSize.contains("GB"))
+                            {
+                                availableSpace = AvailableSpace.megabytesAvailable() / 1024;
                             }
                         }
 
@@ -742,11 +746,12 @@ public class ProjectDetails extends BaseActivity implements AsyncResponse, View.
                     responseLayout.setVisibility(View.VISIBLE);
                     responseTextView.setText(R.string.Please_try_again);
                 }
-                // The refresh indicator is stopped for every status code. This line is skipped
-                // when the outer JSON parse fails.
+                // The refresh indicator is stopped for every status code. The catch below stops
+                // it when the outer JSON parse fails.
                 mSwipeRefreshLayout.setRefreshing(false);
             } catch (JSONException e) {
                 e.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }
     }

@@ -161,7 +161,7 @@ public class ProjectGallery extends BaseActivity implements AdapterView.OnItemCl
             responseTextView.setVisibility(View.GONE);
             callAPI(project_id);
 
-            // processFinish turns the spinner off again once a response with a Statuscode arrives.
+            // processFinish turns the spinner off again once the response arrives.
             mSwipeRefreshLayout.setRefreshing(true);
         }
         else {
@@ -229,8 +229,9 @@ public class ProjectGallery extends BaseActivity implements AdapterView.OnItemCl
                             jsonObj = productData.getJSONObject(i);
                             // Each value is prefixed with a base path on Config. For example, an
                             // "Image" of "a.jpg" becomes Config.Project_Gallery_Path + "a.jpg".
+                            String thumbnailPath1 = Config.Project_Gallery_ThumbnailPath + jsonObj.getString("ThumbnailImage").toString();
                             imagePath.add(Config.Project_Gallery_Path + jsonObj.getString("Image").toString());
-                            thumbnailPath.add(Config.Project_Gallery_ThumbnailPath + jsonObj.getString("ThumbnailImage").toString());
+                            thumbnailPath.add(thumbnailPath1);
 
                             /* Setting base adapter */
                             projectGalleryGridAdapter = new ProjectGalleryGridAdapter(ProjectGallery.this, thumbnailPath);
@@ -259,6 +260,7 @@ public class ProjectGallery extends BaseActivity implements AdapterView.OnItemCl
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }
 

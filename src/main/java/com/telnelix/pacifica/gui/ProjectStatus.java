@@ -134,7 +134,7 @@ public class ProjectStatus extends BaseActivity implements AdapterView.OnItemCli
             responseTextView.setVisibility(View.GONE);
             callAPI();
 
-            // processFinish turns the spinner off again once a response with a Statuscode arrives.
+            // processFinish turns the spinner off again once the response arrives.
             mSwipeRefreshLayout.setRefreshing(true);
         }
         else {
@@ -225,6 +225,7 @@ public class ProjectStatus extends BaseActivity implements AdapterView.OnItemCli
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }
 

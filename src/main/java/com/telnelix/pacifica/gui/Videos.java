@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.telnelix.pacifica.AsyncComplex;
@@ -81,7 +82,7 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 	private BroadcastReceiver receiverDownloadComplete;
 	/**
 	 * Static, so it outlives this activity and keeps the last value read. Its unit follows the
-	 * clicked size text, megabytes or kilobytes.
+	 * clicked size text, megabytes, kilobytes or gigabytes.
 	 */
 	static Float availableSpace;
 
@@ -205,6 +206,8 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 
 		}else if(videoSize.contains("KB")){
 			availableSpace=AvailableSpace.kilobytesAvailable();
+		}else if(videoSize.contains("GB")){
+			availableSpace=AvailableSpace.megabytesAvailable()/1024;
 		}
 		File file=null;
 		file=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -213,9 +216,10 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 
 		// A file already in Downloads under this name is played instead of downloaded again.
 		if(videoFile.exists()){
-			Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(localPath));
-			intent.setDataAndType(Uri.parse(localPath), "video/mp4");
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Uri videoUri=FileProvider.getUriForFile(Videos.this,"com.telnelix.pacifica.provider",videoFile);
+			Intent intent=new Intent(Intent.ACTION_VIEW,videoUri);
+			intent.setDataAndType(videoUri, "video/mp4");
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			try{
 				startActivity(intent);
 			}catch(ActivityNotFoundException e){
@@ -272,12 +276,14 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 						// next row.
 						try {
 							JSONObject jObject = Data.getJSONObject(i);
-							title.add(jObject.getString("Title").toString());
-							size.add(jObject.getString("Size").toString());
-							thumbnail.add(Config.Video_Thumbnail_Path+jObject.getString("Images").toString());
-							// %20 becomes a space before storing, so the URL handed to
-							// DownloadManager and the derived file name both carry spaces.
-							url.add(Config.Video_Path+jObject.getString("Url").toString().replace("%20"," "));
+							String videoTitle=jObject.getString("Title"),videoSize=jObject.getString("Size"),
+									videoImage=jObject.getString("Images"),videoUrl=jObject.getString("Url");
+							title.add(videoTitle);
+							size.add(videoSize);
+							thumbnail.add(Config.Video_Thumbnail_Path+videoImage);
+							// The URL handed to DownloadManager keeps its %20; only the file name
+							// derived from it in onItemClick carries spaces.
+							url.add(Config.Video_Path+videoUrl);
 
 							// The adapter is rebuilt on each row over the same lists, so after the
 							// last row it shows them all.
@@ -306,6 +312,7 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 
 			} catch(JSONException e) {
 				e.printStackTrace();
+				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		}
 	}
@@ -358,8 +365,9 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 							request.allowScanningByMediaScanner();
 
 							// Only the newest download id is kept; starting another download
-							// overwrites it.
+							// overwrites it. The cancel callback removes its own download.
 							myDownloadReference=downloadManager.enqueue(request);
+							final long downloadReference=myDownloadReference;
 							Log.i("INFO","myDownloadReference :"+myDownloadReference);
 							//to track show progress
 							downloadProgressView.show(myDownloadReference, new DownloadProgressView.DownloadStatusListener() {
@@ -378,7 +386,7 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 								public void downloadCancelled() {
 									// Cancelling from the progress view also removes the entry
 									// from DownloadManager.
-									downloadManager.remove(myDownloadReference);
+									downloadManager.remove(downloadReference);
 								}
 
 							});

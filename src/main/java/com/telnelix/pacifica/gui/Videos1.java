@@ -28,6 +28,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.telnelix.pacifica.AsyncComplex;
@@ -83,8 +84,8 @@ public class Videos1 extends AppCompatActivity implements AdapterView.OnItemClic
 	private BroadcastReceiver receiverNotificationClicked;
 	private BroadcastReceiver receiverDownloadComplete;
 	/**
-	 * Static, keeps the last value read. Its unit follows the clicked size text, megabytes or
-	 * kilobytes.
+	 * Static, keeps the last value read. Its unit follows the clicked size text, megabytes,
+	 * kilobytes or gigabytes.
 	 */
 	static Float availableSpace;
 
@@ -168,6 +169,8 @@ public class Videos1 extends AppCompatActivity implements AdapterView.OnItemClic
 
 		}else if(videoSize.contains("KB")){
 			availableSpace=AvailableSpace.kilobytesAvailable();
+		}else if(videoSize.contains("GB")){
+			availableSpace=AvailableSpace.megabytesAvailable()/1024;
 		}
 		File file=null;
 		file=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -175,9 +178,10 @@ public class Videos1 extends AppCompatActivity implements AdapterView.OnItemClic
 		File videoFile= new File(localPath);
 
 		if(videoFile.exists()){
-			Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(localPath));
-			intent.setDataAndType(Uri.parse(localPath), "video/mp4");
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Uri videoUri=FileProvider.getUriForFile(Videos1.this,"com.telnelix.pacifica.provider",videoFile);
+			Intent intent=new Intent(Intent.ACTION_VIEW,videoUri);
+			intent.setDataAndType(videoUri, "video/mp4");
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			try{
 				startActivity(intent);
 			}catch(ActivityNotFoundException e){
@@ -230,10 +234,12 @@ public class Videos1 extends AppCompatActivity implements AdapterView.OnItemClic
 					for (int i = 0; i < Data.length(); i++) {
 						try {
 							JSONObject jObject = Data.getJSONObject(i);
-							title.add(jObject.getString("Title").toString());
-							size.add(jObject.getString("Size").toString());
-							thumbnail.add(Config.Video_Thumbnail_Path+jObject.getString("Images").toString());
-							url.add(Config.Video_Path+jObject.getString("Url").toString().replace("%20"," "));
+							String videoTitle=jObject.getString("Title"),videoSize=jObject.getString("Size"),
+									videoImage=jObject.getString("Images"),videoUrl=jObject.getString("Url");
+							title.add(videoTitle);
+							size.add(videoSize);
+							thumbnail.add(Config.Video_Thumbnail_Path+videoImage);
+							url.add(Config.Video_Path+videoUrl);
 
 							// Rebuilt on each row over the same lists, so after the last row it
 							// shows them all.
@@ -313,6 +319,7 @@ public class Videos1 extends AppCompatActivity implements AdapterView.OnItemClic
 							request.allowScanningByMediaScanner();
 
 							myDownloadReference=downloadManager.enqueue(request);
+							final long downloadReference=myDownloadReference;
 							Log.i("INFO","myDownloadReference :"+myDownloadReference);
 							//to track show progress
 							downloadProgressView.show(myDownloadReference, new DownloadProgressView.DownloadStatusListener() {
@@ -330,7 +337,7 @@ public class Videos1 extends AppCompatActivity implements AdapterView.OnItemClic
 								@Override
 								public void downloadCancelled() {
 									// Cancelling also removes the entry from DownloadManager.
-									downloadManager.remove(myDownloadReference);
+									downloadManager.remove(downloadReference);
 								}
 
 							});

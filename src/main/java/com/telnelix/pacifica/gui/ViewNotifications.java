@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -107,10 +108,9 @@ public class ViewNotifications extends AppCompatActivity implements AsyncRespons
         }
         textView.setText(month+" "+year);
 
-        // Values are concatenated without URL encoding, so a space, '&' or '=' in the project name
-        // changes the query.
-        SITE_PROGRESS_IMAGES_API=Config.PAC_API+"/API/SiteProgress/GetSiteProgress?SiteID=0&ProjectName="+name+"&Month="+month
-                +"&Year="+year+"&approved=True&Status=True";
+        // Values are URL-encoded, so a space, '&' or '=' in the project name keeps the query intact.
+        SITE_PROGRESS_IMAGES_API=Config.PAC_API+"/API/SiteProgress/GetSiteProgress?SiteID=0&ProjectName="+Uri.encode(name)
+                +"&Month="+Uri.encode(month)+"&Year="+Uri.encode(year)+"&approved=True&Status=True";
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.projects_swipe_refresh_layout);
 
@@ -233,10 +233,13 @@ public class ViewNotifications extends AppCompatActivity implements AsyncRespons
                         if(!json.getString("SubImages").toString().equals("0")) {
                             // Only spaces are escaped, for example "a b.jpg" becomes "a%20b.jpg".
                             // Other characters are kept as they are.
+                            String image_path1 = json.getString("SubImages").toString().replace(" ","%20"),
+                                    image_text1 = json.getString("Details").toString(),
+                                    created_date1 = json.getString("Createdate").toString();
                             thumbnail.add(json.getString("ThumbnailImagePath").toString().replace(" ","%20"));
-                            image_path.add(json.getString("SubImages").toString().replace(" ","%20"));
-                            image_text.add(json.getString("Details").toString());
-                            created_date.add(json.getString("Createdate").toString());
+                            image_path.add(image_path1);
+                            image_text.add(image_text1);
+                            created_date.add(created_date1);
                         }
                         imagesAdapter=new ImagesAdapter(this,thumbnail,image_text,image_path,created_date);
                         gridView.setAdapter(imagesAdapter);
@@ -251,6 +254,7 @@ public class ViewNotifications extends AppCompatActivity implements AsyncRespons
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -106,10 +107,9 @@ public class ViewSiteProgress extends BaseActivity implements AdapterView.OnItem
         textView.setText(month+" "+year);
 
 
-        // Values are concatenated without URL encoding, so a space or '&' in the project name
-        // changes the query.
-        CONSTRUCTION_PROGRESS_IMAGES_API= Config.PAC_API+"/api/SiteProgressImages/GetSiteProgress?SiteID=0&ProjectName="+name+
-                "&Month="+month+"&Year="+year+"&approved=True&Status=True";
+        // Values are URL-encoded, so a space or '&' in the project name keeps the query intact.
+        CONSTRUCTION_PROGRESS_IMAGES_API= Config.PAC_API+"/api/SiteProgressImages/GetSiteProgress?SiteID=0&ProjectName="+Uri.encode(name)+
+                "&Month="+Uri.encode(month)+"&Year="+Uri.encode(year)+"&approved=True&Status=True";
 
 
         Log.d("CONSTRUCTIONImage:","CONSTRUCTIONImage:"+CONSTRUCTION_PROGRESS_IMAGES_API);
@@ -255,10 +255,13 @@ public class ViewSiteProgress extends BaseActivity implements AdapterView.OnItem
 
                             // This screen reads the key "ThambleImage", while ViewNotifications
                             // reads "ThumbnailImagePath" for the same list. Spaces become %20.
+                            String image_path1 = json.getString("SubImages").toString().replace(" ", "%20"),
+                                    created_date1 = json.getString("Createdate").toString(),
+                                    image_text1 = json.getString("Details").toString();
                             thumbnail.add(json.getString("ThambleImage").toString().replace(" ", "%20"));
-                            image_path.add(json.getString("SubImages").toString().replace(" ", "%20"));
-                            created_date.add(json.getString("Createdate").toString());
-                            image_text.add(json.getString("Details").toString());
+                            image_path.add(image_path1);
+                            created_date.add(created_date1);
+                            image_text.add(image_text1);
 
 
                             siteProgressImagesAdapter = new ImagesAdapter(this, thumbnail,image_text,image_path,created_date);
@@ -290,6 +293,7 @@ public class ViewSiteProgress extends BaseActivity implements AdapterView.OnItem
                 mSwipeRefreshLayout.setRefreshing(false);
             } catch (JSONException e) {
                 e.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
         }

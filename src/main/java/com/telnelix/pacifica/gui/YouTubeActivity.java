@@ -174,13 +174,14 @@ public class YouTubeActivity extends BaseActivity implements AsyncResponse {
                             // The Url field may use any of the link forms that getVideoId
                             // recognises.
                             String vId=getVideoId(json.getString("Url"));
+                            String title=json.getString("Title").toString();
                             Log.i("INFO", "vId :" + vId);
 
                             if(!vId.equals("") || vId!="") {
 
                                 video_id.add(vId);
+                                titleName.add(title);
                             }
-                            titleName.add(json.getString("Title").toString());
 
                             adapter = new RecyclerAdapter(this,video_id,titleName);
                             recyclerView.setAdapter(adapter);
@@ -207,6 +208,7 @@ public class YouTubeActivity extends BaseActivity implements AsyncResponse {
                 mSwipeRefreshLayout.setRefreshing(false);
             } catch (JSONException e) {
                 e.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
         }

@@ -39,7 +39,7 @@ public class YoutubeVideos extends YouTubeBaseActivity implements YouTubePlayer.
         if (errorReason.isUserRecoverableError()) {
             errorReason.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
         } else {
-            String errorMessage = String.format("There was an error initializing the YouTubePlayer", errorReason.toString());
+            String errorMessage = String.format("There was an error initializing the YouTubePlayer (%1$s)", errorReason.toString());
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
     }

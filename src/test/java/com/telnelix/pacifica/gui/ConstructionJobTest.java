@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -102,6 +103,12 @@ public class ConstructionJobTest {
         final AdapterView<?> grid = loaded(pictures, R.id.event_gridview);
         assertEquals(Config.PAC_API + "/Uploads/SiteProgress/Thumbnails/Maple%20Court%20Jan%202.png",
                 pictures.thumbnail.get(1));
+        // A name with '&' reaches the query whole on both screens.
+        intent.putExtra("Name", "Rose & Thorn");
+        assertEquals("Rose & Thorn", Uri.parse(Robolectric.buildActivity(ViewSiteProgress.class, intent).create().get()
+                .CONSTRUCTION_PROGRESS_IMAGES_API).getQueryParameter("ProjectName"));
+        assertEquals("Rose & Thorn", Uri.parse(Robolectric.buildActivity(ViewNotifications.class, intent).create().get()
+                .SITE_PROGRESS_IMAGES_API).getQueryParameter("ProjectName"));
         // Glide replaces its placeholder (R.drawable.load) once the picture has come.
         TestSupport.waitUntil(() -> grid.getChildCount() == 2
                 && shadowOf(((ImageView) ((ViewGroup) grid.getChildAt(1)).getChildAt(0)).getDrawable()).getCreatedFromResId()
@@ -161,14 +168,18 @@ public class ConstructionJobTest {
                 new Intent().putExtra("ProjectId", "104")).setup().get();
         assertEquals("No records found", message(months, R.id.response_construction));
 
-        String api = Config.PAC_API;
-        Config.PAC_API = "http://localhost:1";
-        try {
-            ViewSiteProgress pictures = Robolectric.buildActivity(ViewSiteProgress.class, new Intent()
-                    .putExtra("Name", "101").putExtra("Month", "January").putExtra("Year", "2024")).setup().get();
+        // The server is down: the error shows, and a pull's spinner stops on each screen.
+        TestSupport.serverDown(() -> {
+            Intent month = new Intent().putExtra("Name", "101").putExtra("Month", "January").putExtra("Year", "2024");
+            ViewSiteProgress pictures = Robolectric.buildActivity(ViewSiteProgress.class, month).setup().get();
             assertEquals("Network error. Please try again later.", message(pictures, R.id.response_event_pics));
-        } finally {
-            Config.PAC_API = api;
-        }
+            TestSupport.failedRefreshStops(pictures.findViewById(R.id.eventpics_swipe_refresh_layout));
+            TestSupport.failedRefreshStops(Robolectric.buildActivity(ViewNotifications.class, month).setup().get()
+                    .findViewById(R.id.projects_swipe_refresh_layout));
+            TestSupport.failedRefreshStops(Robolectric.buildActivity(ConstructionUpdate.class).setup().get()
+                    .findViewById(R.id.construction_swipe_refresh_layout));
+            TestSupport.failedRefreshStops(Robolectric.buildActivity(ConstructionUpdateYear.class,
+                    new Intent().putExtra("ProjectId", "101")).setup().get().findViewById(R.id.construction_swipe_refresh_layout));
+        });
     }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -55,6 +56,11 @@ public class EventsJobTest {
 
         Intent next = click(events, projects, 0);
         assertEquals("Maple%20Court", next.getStringExtra("ProjectName"));
+        // A name with '&' reaches EventsList's query whole.
+        events.processFinish("{\"Statuscode\":\"1\",\"Data\":[{\"ProjectName\":\"Rose & Thorn\",\"Description\":\"x\"}]}",
+                "GetAllProjects");
+        String name = click(events, projects, 2).getStringExtra("ProjectName");
+        assertEquals("Rose & Thorn", Uri.parse("http://h/GetEvents?Project=" + name).getQueryParameter("Project"));
         EventsList eventsList = Robolectric.buildActivity(EventsList.class, next).setup().get();
         AdapterView<?> eventRows = loaded(eventsList, R.id.listview_events);
         assertEquals("[Ground Breaking][Foundation stone ceremony][Open House][Show flat opening weekend]", rows(eventRows));
@@ -90,14 +96,16 @@ public class EventsJobTest {
         eventsList.processFinish("{\"Statuscode\":\"-1\"}", "Events");
         assertEquals("Something went wrong. Please try again.", message(eventsList, R.id.response_events));
 
-        String api = Config.PAC_API;
-        Config.PAC_API = "http://localhost:1";
-        try {
+        // The server is down: the error shows, and a pull's spinner stops on each screen.
+        TestSupport.serverDown(() -> {
             Events events = Robolectric.buildActivity(Events.class).setup().get();
             assertEquals("Network error. Please try again later.", message(events, R.id.response_events));
-        } finally {
-            Config.PAC_API = api;
-        }
+            TestSupport.failedRefreshStops(events.findViewById(R.id.events_swipe_refresh_layout));
+            TestSupport.failedRefreshStops(Robolectric.buildActivity(EventsList.class, new Intent().putExtra("ProjectName",
+                    "Maple%20Court")).setup().get().findViewById(R.id.events_swipe_refresh_layout));
+            TestSupport.failedRefreshStops(Robolectric.buildActivity(EventPics.class, new Intent().putExtra("EventName",
+                    "Open%20House")).setup().get().findViewById(R.id.eventpics_swipe_refresh_layout));
+        });
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

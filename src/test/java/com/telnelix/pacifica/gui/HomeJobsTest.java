@@ -152,5 +152,8 @@ public class HomeJobsTest {
         shadowOf(list).clickMenuItem(android.R.id.home);
         assertEquals(0, shadowOf(manager).size());
         assertTrue(list.isFinishing());
+
+        TestSupport.serverDown(() -> TestSupport.failedRefreshStops(Robolectric.buildActivity(Notifications.class)
+                .setup().get().findViewById(R.id.activity_notification_swipe_refresh_layout)));
     }
 }
