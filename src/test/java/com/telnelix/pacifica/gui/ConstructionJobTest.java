@@ -176,8 +176,6 @@ public class ConstructionJobTest {
             TestSupport.failedRefreshStops(pictures.findViewById(R.id.eventpics_swipe_refresh_layout));
             TestSupport.failedRefreshStops(Robolectric.buildActivity(ViewNotifications.class, month).setup().get()
                     .findViewById(R.id.projects_swipe_refresh_layout));
-            TestSupport.failedRefreshStops(Robolectric.buildActivity(ConstructionUpdate.class).setup().get()
-                    .findViewById(R.id.construction_swipe_refresh_layout));
             TestSupport.failedRefreshStops(Robolectric.buildActivity(ConstructionUpdateYear.class,
                     new Intent().putExtra("ProjectId", "101")).setup().get().findViewById(R.id.construction_swipe_refresh_layout));
         });

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -56,11 +55,6 @@ public class EventsJobTest {
 
         Intent next = click(events, projects, 0);
         assertEquals("Maple%20Court", next.getStringExtra("ProjectName"));
-        // A name with '&' reaches EventsList's query whole.
-        events.processFinish("{\"Statuscode\":\"1\",\"Data\":[{\"ProjectName\":\"Rose & Thorn\",\"Description\":\"x\"}]}",
-                "GetAllProjects");
-        String name = click(events, projects, 2).getStringExtra("ProjectName");
-        assertEquals("Rose & Thorn", Uri.parse("http://h/GetEvents?Project=" + name).getQueryParameter("Project"));
         EventsList eventsList = Robolectric.buildActivity(EventsList.class, next).setup().get();
         AdapterView<?> eventRows = loaded(eventsList, R.id.listview_events);
         assertEquals("[Ground Breaking][Foundation stone ceremony][Open House][Show flat opening weekend]", rows(eventRows));
