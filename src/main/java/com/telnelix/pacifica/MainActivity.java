@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.lang_layout:
 
                 // API 19 and below only get a toast and never open the picker.
-                if (Build.VERSION.SDK_INT <= 19){
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
                     Toast.makeText(MainActivity.this,"This device does not support multi-language.", Toast.LENGTH_SHORT).show();
                 }else{
                     changeLanguage();
@@ -455,14 +455,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * second stores 2, third and later post.
      */
     private void firebaseTokenGenerated() {
-        prefs = getSharedPreferences("ReviewMyApp", 0);
+        prefs = getSharedPreferences("ReviewMyApp", MODE_PRIVATE);
         int launchCount = prefs.getInt("launch_count", 0);
         if (launchCount != 2) {
             SharedPreferences.Editor ed = prefs.edit();
             launchCount = launchCount + 1;
             ed.putInt("launch_count", launchCount).apply();
         } else {
-            if (getSharedPreferences("MainRateUs", 0).getBoolean("guideViewSkipRateUs", false) == false) {
+            if (getSharedPreferences("MainRateUs", MODE_PRIVATE).getBoolean("guideViewSkipRateUs", false) == false) {
                 GetNotificationToken(FirebaseInstanceId.getInstance().getToken(), "date", "ok");
             }
         }
@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onReceive(Context context, Intent intent) {
 
                 if (intent.getAction().equals("registrationComplete")) {
-                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("firebase", 0);
+                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("firebase", MODE_PRIVATE);
                     regId = sharedPreferences.getString("regId", null);
                     if (regId != null && !regId.isEmpty()) {
                         Log.i("INFO", "Firebase reg id: " + regId);
@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // counter posts again.
                 if (response.isSuccessful() && response.code() == 200) {
                     Log.i("INFO", "Token new Send:-" + String.valueOf(response.body()));
-                    sharedPreferencesToken = getSharedPreferences("tokenKey", 0);
+                    sharedPreferencesToken = getSharedPreferences("tokenKey", MODE_PRIVATE);
                     editor = sharedPreferences.edit();
                     editor.putBoolean("Status", true);
                     editor.commit();

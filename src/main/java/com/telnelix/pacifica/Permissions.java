@@ -16,7 +16,7 @@ public class Permissions {
      * the activity later. The context must be an Activity for the cast.
      */
     public static boolean isWriteStoragePermissionGranted(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.i("INFO","Permission is granted");

@@ -221,7 +221,7 @@ public class Leaflets extends Fragment implements AdapterView.OnItemClickListene
         {
             Log.i("INFO", "file exists :" + pdfFileInStorage);
             Uri path;
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
                 path = FileProvider.getUriForFile(getActivity(), "com.telnelix.pacifica.provider", pdfFileInStorage);
             }

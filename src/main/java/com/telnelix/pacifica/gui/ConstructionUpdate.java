@@ -228,9 +228,9 @@ public class ConstructionUpdate extends BaseActivity implements AdapterView.OnIt
         // From Honeycomb on, execute() runs AsyncTasks one at a time. The thread pool lets this
         // request run alongside other tasks.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
-            asynctask.execute(new Void[0]);
+            asynctask.execute();
     }
 
     @Override

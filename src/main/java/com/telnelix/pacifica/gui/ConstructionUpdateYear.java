@@ -249,9 +249,9 @@ public class ConstructionUpdateYear extends BaseActivity implements AdapterView.
         // From Honeycomb on, execute() runs tasks one at a time. The thread pool lets this request
         // run beside other AsyncTasks.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
-            asynctask.execute(new Void[0]);
+            asynctask.execute();
     }
 
 }

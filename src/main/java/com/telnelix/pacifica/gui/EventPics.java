@@ -235,8 +235,8 @@ public class EventPics extends BaseActivity implements AdapterView.OnItemClickLi
     private void StartAsyncTaskInParallel(AsyncComplex task){
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
-            task.execute(new Void[0]);
+            task.execute();
     }
 }

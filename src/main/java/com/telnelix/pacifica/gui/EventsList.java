@@ -208,9 +208,9 @@ public class EventsList extends BaseActivity implements AdapterView.OnItemClickL
     private void StartAsyncTaskInParallel(AsyncComplex task){
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
-            task.execute(new Void[0]);
+            task.execute();
     }
 
 

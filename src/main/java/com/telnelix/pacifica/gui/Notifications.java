@@ -347,8 +347,8 @@ public class Notifications extends BaseActivity implements AdapterView.OnItemCli
         // lets this request run alongside other tasks.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
-            task.execute(new Void[0]);
+            task.execute();
     }
 }

@@ -239,9 +239,9 @@ public class PacBuzz extends BaseActivity implements AsyncResponse,AdapterView.O
         // run in parallel with other tasks.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
-            task.execute(new Void[0]);
+            task.execute();
     }
 
     @Override

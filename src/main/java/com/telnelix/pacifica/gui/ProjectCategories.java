@@ -240,7 +240,7 @@ public class ProjectCategories extends BaseActivity implements AdapterView.OnIte
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void StartAsyncTaskInParallel(AsyncComplex asyncComplex) {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             asyncComplex.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
             asyncComplex.execute();

@@ -760,9 +760,9 @@ public class ProjectDetails extends BaseActivity implements AsyncResponse, View.
      * Runs the task on the shared thread pool. On newer versions, plain execute() queues
      * AsyncTasks on one serial executor, so the task could wait behind other AsyncTasks.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void StartAsyncTaskInParallel(AsyncComplex task) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();

@@ -237,7 +237,7 @@ public class ProjectStatus extends BaseActivity implements AdapterView.OnItemCli
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void StartAsyncTaskInParallel(AsyncComplex asyncComplex) {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             asyncComplex.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
             asyncComplex.execute();

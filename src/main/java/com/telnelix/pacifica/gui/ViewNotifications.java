@@ -201,12 +201,12 @@ public class ViewNotifications extends AppCompatActivity implements AsyncRespons
      * Newer platform versions run AsyncTasks one at a time by default. THREAD_POOL_EXECUTOR lets
      * this request run alongside other tasks. execute() covers API levels below 11.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void StartAsyncTaskInParallel(AsyncComplex asyncComplex) {
-        if (Build.VERSION.SDK_INT >= 11)
-            asyncComplex.executeOnExecutor(AsyncComplex.THREAD_POOL_EXECUTOR, new Void[0]);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+            asyncComplex.executeOnExecutor(AsyncComplex.THREAD_POOL_EXECUTOR);
         else
-            asyncComplex.execute(new Void[0]);
+            asyncComplex.execute();
     }
 
     @Override

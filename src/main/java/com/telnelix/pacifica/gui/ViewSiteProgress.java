@@ -305,11 +305,11 @@ public class ViewSiteProgress extends BaseActivity implements AdapterView.OnItem
      * Runs the request on the thread pool, so it does not wait behind other AsyncTasks. execute()
      * covers API levels below 11.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void StartAsyncTaskInParallel(AsyncComplex asyncComplex) {
-        if (Build.VERSION.SDK_INT >= 11)
-            asyncComplex.executeOnExecutor(AsyncComplex.THREAD_POOL_EXECUTOR, new Void[0]);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+            asyncComplex.executeOnExecutor(AsyncComplex.THREAD_POOL_EXECUTOR);
         else
-            asyncComplex.execute(new Void[0]);
+            asyncComplex.execute();
     }
 }
