@@ -82,10 +82,9 @@ public class BookingFormsAdapter extends BaseAdapter {
 
 			// Local copy of the document in the public Downloads folder, named after the last path segment
 			String Path = path.get(position).toString();
-			String finalPath = null;
 			// For example ".../docs/Price%20List.pdf" becomes the name "PriceList.pdf" in
 			// Downloads.
-			finalPath = Path.replace("%20", "");
+			String finalPath = Path.replace("%20", "");
 			String result = finalPath.substring(finalPath.lastIndexOf('/') + 1, finalPath.length());
 			// From here on `path` means this Uri and hides the static list; the list is read only
 			// above.

@@ -63,7 +63,6 @@ public class ImagesAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();

@@ -82,10 +82,9 @@ public class LeafletsAdapter extends BaseAdapter {
 
 			// Local copy of the document in the public Downloads folder, named after the last path segment
 			String Path = path.get(position).toString();
-			String finalPath = null;
 			// For example ".../files/New%20Leaflet.pdf" gives the file name "NewLeaflet.pdf" in
 			// Downloads.
-			finalPath = Path.replace("%20", "");
+			String finalPath = Path.replace("%20", "");
 			String result = finalPath.substring(finalPath.lastIndexOf('/') + 1, finalPath.length());
 			// From here `path` names this Uri and hides the static list, which is read only above.
 			Uri path;

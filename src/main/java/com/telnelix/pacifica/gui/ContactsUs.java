@@ -100,7 +100,7 @@ public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
                     headOfficeDescLayout.setVisibility(View.VISIBLE);
                     regionalOfficeDescLayout.setVisibility(View.GONE);
                     siteOfficeDescLayout.setVisibility(View.GONE);
-                    ContactsUs.this.showMap(lattitude_headoffice, longitde_headoffice, address_headoffice);
+                    showMap(lattitude_headoffice, longitde_headoffice, address_headoffice);
                     headOfficeArrow.setImageResource(R.drawable.ic_keyboard_arrow_down_white_24dp);
                     siteOfficesArrow.setImageResource(R.drawable.ic_keyboard_arrow_right_white_24dp);
                     regionalOfficesArrow.setImageResource(R.drawable.ic_keyboard_arrow_right_white_24dp);
@@ -124,7 +124,7 @@ public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
                     // arrow restored, here rather than in the page listener.
                     wrappingViewPager1.setCurrentItem(0);
                     rightRegionalImageView.setVisibility(View.VISIBLE);
-                    ContactsUs.this.showMap(lattitude_bengaluru, longitde_bengaluru, address_bengaluru);
+                    showMap(lattitude_bengaluru, longitde_bengaluru, address_bengaluru);
                     regionalOfficesArrow.setImageResource(R.drawable.ic_keyboard_arrow_down_white_24dp);
                     headOfficeArrow.setImageResource(R.drawable.ic_keyboard_arrow_right_white_24dp);
                     siteOfficesArrow.setImageResource(R.drawable.ic_keyboard_arrow_right_white_24dp);
@@ -149,7 +149,7 @@ public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
                     wrappingViewPager2.setCurrentItem(0);
                     rightSiteImageView.setVisibility(View.VISIBLE);
 
-                    ContactsUs.this.showMap(lattitude_ahmedabad, longitde_ahmedabad, address_meadows_ahmedabad);
+                    showMap(lattitude_ahmedabad, longitde_ahmedabad, address_meadows_ahmedabad);
                     siteOfficesArrow.setImageResource(R.drawable.ic_keyboard_arrow_down_white_24dp);
                     headOfficeArrow.setImageResource(R.drawable.ic_keyboard_arrow_right_white_24dp);
                     regionalOfficesArrow.setImageResource(R.drawable.ic_keyboard_arrow_right_white_24dp);
@@ -176,7 +176,7 @@ public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
             public void onPageSelected(int i) {
                 // The first pager holds a single page, so index 0 is the only one that can occur.
                 if (i == 0) {
-                    ContactsUs.this.showMap(lattitude_headoffice, longitde_headoffice, address_headoffice);
+                    showMap(lattitude_headoffice, longitde_headoffice, address_headoffice);
                 }
             }
 
@@ -196,12 +196,12 @@ public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
                 if (i == 0) {
                     leftRegionalImageView.setVisibility(View.INVISIBLE);
                     rightRegionalImageView.setVisibility(View.VISIBLE);
-                    ContactsUs.this.showMap(lattitude_bengaluru, longitde_bengaluru, address_bengaluru);
+                    showMap(lattitude_bengaluru, longitde_bengaluru, address_bengaluru);
                 }
                 if (i == 1) {
                     rightRegionalImageView.setVisibility(View.INVISIBLE);
                     leftRegionalImageView.setVisibility(View.VISIBLE);
-                    ContactsUs.this.showMap(lattitude_delhi, longitde_delhi, address_delhi);
+                    showMap(lattitude_delhi, longitde_delhi, address_delhi);
                 }
             }
 
@@ -236,42 +236,42 @@ public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
                 if (i == 0) {
                     leftSiteImageView.setVisibility(View.INVISIBLE);
                     rightSiteImageView.setVisibility(View.VISIBLE);
-                    ContactsUs.this.showMap(lattitude_ahmedabad, longitde_ahmedabad, address_meadows_ahmedabad);
+                    showMap(lattitude_ahmedabad, longitde_ahmedabad, address_meadows_ahmedabad);
                 }
                 if (i == 1) {
                     leftSiteImageView.setVisibility(View.VISIBLE);
                     rightSiteImageView.setVisibility(View.VISIBLE);
-                    ContactsUs.this.showMap(Lattitude_reflection_ahmedabad, longitde_reflection_ahmedabad, address_reflection_ahmedabad);
+                    showMap(Lattitude_reflection_ahmedabad, longitde_reflection_ahmedabad, address_reflection_ahmedabad);
                 }
                 if (i == 2) {
                     leftSiteImageView.setVisibility(View.VISIBLE);
                     rightSiteImageView.setVisibility(View.VISIBLE);
-                    ContactsUs.this.showMap(lattitude_north_ahmedabad, longitde_north_ahmedabad, address_north_ahmedabad);
+                    showMap(lattitude_north_ahmedabad, longitde_north_ahmedabad, address_north_ahmedabad);
                 }
                 if (i == 3) {
                     leftSiteImageView.setVisibility(View.VISIBLE);
                     rightSiteImageView.setVisibility(View.VISIBLE);
-                    ContactsUs.this.showMap(lattitude_chennai, longitde_chennai, address_chennai);
+                    showMap(lattitude_chennai, longitde_chennai, address_chennai);
                 }
                 if (i == 4) {
                     leftSiteImageView.setVisibility(View.VISIBLE);
                     rightSiteImageView.setVisibility(View.VISIBLE);
-                    ContactsUs.this.showMap(lattitude_hyderabad, longitde_hyderabad, address_hyderabad);
+                    showMap(lattitude_hyderabad, longitde_hyderabad, address_hyderabad);
                 }
                 if (i == 5) {
                     leftSiteImageView.setVisibility(View.VISIBLE);
                     rightSiteImageView.setVisibility(View.VISIBLE);
-                    ContactsUs.this.showMap(lattitude_Madrid_vadodara, longitde_Madrid_vadodara, address_Madrid_vadodara);
+                    showMap(lattitude_Madrid_vadodara, longitde_Madrid_vadodara, address_Madrid_vadodara);
                 }
                 if (i == 6) {
                     rightSiteImageView.setVisibility(View.VISIBLE);
                     leftSiteImageView.setVisibility(View.VISIBLE);
-                    ContactsUs.this.showMap(lattitude_Casa_vadodara, longitde_Casa_vadodara, address_Casa_vadodara);
+                    showMap(lattitude_Casa_vadodara, longitde_Casa_vadodara, address_Casa_vadodara);
                 }
                 if (i == 7) {
                     rightSiteImageView.setVisibility(View.INVISIBLE);
                     leftSiteImageView.setVisibility(View.VISIBLE);
-                    ContactsUs.this.showMap(lattitude_west_bopal, longitde_west_bopal, address_West_Ahmedabad);
+                    showMap(lattitude_west_bopal, longitde_west_bopal, address_West_Ahmedabad);
                 }
             }
 

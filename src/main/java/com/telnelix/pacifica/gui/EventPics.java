@@ -180,10 +180,9 @@ public class EventPics extends BaseActivity implements AdapterView.OnItemClickLi
 
         if (identifier.equals("Event_Images")) {
 
-            JSONObject jsonObject;
             try {
 
-                jsonObject = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(response);
                 String Statuscode = jsonObject.getString("Statuscode");
                 // Statuscode is compared as text: "1" carries data, "0" means no records, "-1"
                 // asks to retry. Any other value changes no message.

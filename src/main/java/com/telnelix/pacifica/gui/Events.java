@@ -156,10 +156,9 @@ public class Events extends BaseActivity implements AdapterView.OnItemClickListe
 
         if (identifier.equals("GetAllProjects")) {
 
-            JSONObject jsonObject;
             try {
 
-                jsonObject = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(response);
                 String Statuscode = jsonObject.getString("Statuscode");
                 // Status is compared as a string: "1" lists data, "0" no records, "-1" retry.
                 // Other values leave the message unchanged.

@@ -159,9 +159,8 @@ public class EventsList extends BaseActivity implements AdapterView.OnItemClickL
 
         if (identifier.equals("Events")) {
 
-            JSONObject jsonObject;
             try {
-                jsonObject = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(response);
                 String Statuscode = jsonObject.getString("Statuscode");
                 // "1" carries data, "0" means no records, "-1" asks to retry. Codes are matched as
                 // strings.

@@ -89,7 +89,7 @@ public class FullScreenSwipeActivity extends BaseActivity {
         public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as its key, so identity comparison is
             // enough.
-            return view == ((ImageView) object);
+            return view == object;
         }
 
         @Override

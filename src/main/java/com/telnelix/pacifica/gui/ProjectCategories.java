@@ -180,11 +180,9 @@ public class ProjectCategories extends BaseActivity implements AdapterView.OnIte
         String response = output.toString();
         Log.i("INFO", "response :" + response );
 
-        JSONObject j = null;
-
         if (information.equals("Projects_Categories")){
             try {
-                j = new JSONObject( response );
+                JSONObject j = new JSONObject( response );
                 String statuscode=j.getString("Statuscode");
 
                 // Statuscode "1" carries rows in "Data", "0" means no records, and "-1" asks the
@@ -193,11 +191,10 @@ public class ProjectCategories extends BaseActivity implements AdapterView.OnIte
                     JSONArray productData = j.getJSONArray("Data");
 
                     for (int i = 0; i < productData.length(); i++) {
-                        JSONObject jsonObj = null;
                         // If a row fails to parse, this catch skips it and the loop continues with
                         // the next row.
                         try {
-                            jsonObj = productData.getJSONObject(i);
+                            JSONObject jsonObj = productData.getJSONObject(i);
                             String categoryId1 = jsonObj.getString("ProjectCategoryId").toString();
                             categoryName.add(jsonObj.getString("CategoryName").toString());
                             categoryId.add(categoryId1);

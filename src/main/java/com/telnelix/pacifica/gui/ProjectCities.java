@@ -192,11 +192,9 @@ public class ProjectCities extends BaseActivity implements AdapterView.OnItemCli
         String response = output.toString();
         Log.i("INFO", "response :" + response );
 
-        JSONObject j = null;
-
         if (information.equals("Projects_Cities")){
             try {
-                j = new JSONObject( response );
+                JSONObject j = new JSONObject( response );
                 String statuscode=j.getString("Statuscode");
 
                 // "1" carries rows in "Data", "0" means no records, and "-1" asks for a retry. Any
@@ -205,11 +203,10 @@ public class ProjectCities extends BaseActivity implements AdapterView.OnItemCli
                     JSONArray productData = j.getJSONArray("Data");
 
                     for (int i = 0; i < productData.length(); i++) {
-                        JSONObject jsonObj = null;
                         // If a row fails to parse, this catch skips it and the loop continues with
                         // the next row.
                         try {
-                            jsonObj = productData.getJSONObject(i);
+                            JSONObject jsonObj = productData.getJSONObject(i);
                             String cityId1 = jsonObj.getString("ProjectCityId").toString(),
                                     categoryId1 = jsonObj.getString("ProjectCategoryId").toString();
                             cityName.add(jsonObj.getString("CityName").toString());

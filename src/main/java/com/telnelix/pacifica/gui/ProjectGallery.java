@@ -211,11 +211,9 @@ public class ProjectGallery extends BaseActivity implements AdapterView.OnItemCl
         String response = output.toString();
         Log.i("INFO", "response :" + response );
 
-        JSONObject j = null;
-
         if (information.equals("ProjectGallery")){
             try {
-                j = new JSONObject( response );
+                JSONObject j = new JSONObject( response );
                 String statuscode=j.getString("Statuscode");
 
                 // "1" carries images in "Data", "0" means no records, and "-1" asks for a retry.
@@ -224,9 +222,8 @@ public class ProjectGallery extends BaseActivity implements AdapterView.OnItemCl
                     JSONArray productData = j.getJSONArray("Data");
 
                     for (int i = 0; i < productData.length(); i++) {
-                        JSONObject jsonObj = null;
                         try {
-                            jsonObj = productData.getJSONObject(i);
+                            JSONObject jsonObj = productData.getJSONObject(i);
                             // Each value is prefixed with a base path on Config. For example, an
                             // "Image" of "a.jpg" becomes Config.Project_Gallery_Path + "a.jpg".
                             String thumbnailPath1 = Config.Project_Gallery_ThumbnailPath + jsonObj.getString("ThumbnailImage").toString();

@@ -177,11 +177,9 @@ public class ProjectStatus extends BaseActivity implements AdapterView.OnItemCli
         String response = output.toString();
         Log.i("INFO", "response :" + response );
 
-        JSONObject j = null;
-
         if (information.equals("Projects")){
             try {
-                j = new JSONObject( response );
+                JSONObject j = new JSONObject( response );
                 String statuscode=j.getString("Statuscode");
 
                 // "1" carries rows in "Data", "0" means no records, and "-1" asks for a retry. Any
@@ -190,11 +188,10 @@ public class ProjectStatus extends BaseActivity implements AdapterView.OnItemCli
                     JSONArray productData = j.getJSONArray("Data");
 
                     for (int i = 0; i < productData.length(); i++) {
-                        JSONObject jsonObj = null;
                         // Both keys are read before anything is added, so a row missing one is
                         // skipped whole and the lists stay aligned.
                         try {
-                            jsonObj = productData.getJSONObject(i);
+                            JSONObject jsonObj = productData.getJSONObject(i);
                             String name = jsonObj.getString("ProjectName").toString();
                             String id = jsonObj.getString("ProjectId").toString();
                             projectName.add(name);

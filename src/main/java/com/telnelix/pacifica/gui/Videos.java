@@ -209,8 +209,7 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 		}else if(videoSize.contains("GB")){
 			availableSpace=AvailableSpace.megabytesAvailable()/1024;
 		}
-		File file=null;
-		file=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		File file=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		String localPath=file.getAbsolutePath()+"/"+videoFileName+"/";
 		File videoFile= new File(localPath);
 

@@ -172,8 +172,7 @@ public class Videos1 extends AppCompatActivity implements AdapterView.OnItemClic
 		}else if(videoSize.contains("GB")){
 			availableSpace=AvailableSpace.megabytesAvailable()/1024;
 		}
-		File file=null;
-		file=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		File file=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		String localPath=file.getAbsolutePath()+"/"+videoFileName+"/";
 		File videoFile= new File(localPath);
 
