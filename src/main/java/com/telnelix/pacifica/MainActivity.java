@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        DetachScreen();
+        DetectScreen();
 
         // getIDs must run before loadLocale. It sets sharedPreferences and the static editor that
         // loadLocale and saveLocale use, and the labels updateText writes.
@@ -463,7 +463,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ed.putInt("launch_count", launchCount).apply();
         } else {
             if (getSharedPreferences("MainRateUs", MODE_PRIVATE).getBoolean("guideViewSkipRateUs", false) == false) {
-                GetNotificationToken(FirebaseInstanceId.getInstance().getToken(), "date", "ok");
+                PostNotificationToken(FirebaseInstanceId.getInstance().getToken(), "date", "ok");
             }
         }
 
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         };
     }
 
-    private void GetNotificationToken(final String token, final String date, final String status) {
+    private void PostNotificationToken(final String token, final String date, final String status) {
         mAPIInterface.postTokenKey(token, "2017-06-23", "True", status).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Takes the diagonal in inches from pixels and physical dpi. For example, 720×1280 px at 320
      * dpi gives 2.25 × 4.0 in, about 4.59 in, which stays unlocked. 4.5 in or less locks portrait.
      */
-    private void DetachScreen() {
+    private void DetectScreen() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 

@@ -86,16 +86,14 @@ public class BookingFormsAdapter extends BaseAdapter {
 			// Downloads.
 			String finalPath = Path.replace("%20", "");
 			String result = finalPath.substring(finalPath.lastIndexOf('/') + 1, finalPath.length());
-			// From here on `path` means this Uri and hides the static list; the list is read only
-			// above.
-			Uri path;
+			Uri fileUri;
 			String picsPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + result + "/";
 			final File file = new File(picsPath);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-				path = FileProvider.getUriForFile(context, "com.telnelix.pacifica.provider", file);
+				fileUri = FileProvider.getUriForFile(context, "com.telnelix.pacifica.provider", file);
 			else
-				path = Uri.fromFile(file);
+				fileUri = Uri.fromFile(file);
 			Log.i("INFO", "file adapter:" + file);
 			// Set again on every bind, so a recycled row shares the file for its current position.
 			holder.share.setOnClickListener(new View.OnClickListener() {
@@ -105,12 +103,12 @@ public class BookingFormsAdapter extends BaseAdapter {
 					// Checked at click time, so a file that appears after the row was bound can
 					// still be shared.
 					if (file.exists()) {
-						Intent Intent = new Intent();
-						Intent.setAction(Intent.ACTION_SEND);
-						Intent.setType("application/pdf");
-						Intent.putExtra(Intent.EXTRA_STREAM, path);
+						Intent shareIntent = new Intent();
+						shareIntent.setAction(Intent.ACTION_SEND);
+						shareIntent.setType("application/pdf");
+						shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
 
-						context.startActivity(Intent.createChooser(Intent, context.getResources().getString(R.string.share_via)));
+						context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share_via)));
 
 					} else
 						Toast.makeText(context, R.string.pdf_share_toast, Toast.LENGTH_SHORT).show();

@@ -86,15 +86,14 @@ public class LeafletsAdapter extends BaseAdapter {
 			// Downloads.
 			String finalPath = Path.replace("%20", "");
 			String result = finalPath.substring(finalPath.lastIndexOf('/') + 1, finalPath.length());
-			// From here `path` names this Uri and hides the static list, which is read only above.
-			Uri path;
+			Uri fileUri;
 			String picsPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + result + "/";
 			final File file = new File(picsPath);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-				path = FileProvider.getUriForFile(context, "com.telnelix.pacifica.provider", file);
+				fileUri = FileProvider.getUriForFile(context, "com.telnelix.pacifica.provider", file);
 			else
-				path = Uri.fromFile(file);
+				fileUri = Uri.fromFile(file);
 			Log.i("INFO", "file adapter:" + file);
 			// Replaced on every bind, so a recycled row shares the file for its current position.
 			holder.share.setOnClickListener(new View.OnClickListener() {
@@ -103,12 +102,12 @@ public class LeafletsAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// Tested when tapped, not when bound, so a later download is still found.
 					if (file.exists()) {
-						Intent Intent = new Intent();
-						Intent.setAction(Intent.ACTION_SEND);
-						Intent.setType("application/pdf");
-						Intent.putExtra(Intent.EXTRA_STREAM, path);
+						Intent shareIntent = new Intent();
+						shareIntent.setAction(Intent.ACTION_SEND);
+						shareIntent.setType("application/pdf");
+						shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
 
-						context.startActivity(Intent.createChooser(Intent, context.getResources().getString(R.string.share_via)));
+						context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share_via)));
 
 					} else
 						Toast.makeText(context, R.string.pdf_share_toast, Toast.LENGTH_SHORT).show();

@@ -365,9 +365,9 @@ public class Leaflets extends Fragment implements AdapterView.OnItemClickListene
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // A malformed entry is logged and the loop moves on to the next one.
                         try {
-                            JSONObject jsonObjectArray = jsonArray.getJSONObject(i);
-                            String name = jsonObjectArray.getString("DocumentName"), thumbnail = jsonObjectArray.getString("DocumentThumbnail"),
-                                    filePath = jsonObjectArray.getString("DocumentFilePath"), fileSize = jsonObjectArray.getString("DocumentFileSize");
+                            JSONObject entry = jsonArray.getJSONObject(i);
+                            String name = entry.getString("DocumentName"), thumbnail = entry.getString("DocumentThumbnail"),
+                                    filePath = entry.getString("DocumentFilePath"), fileSize = entry.getString("DocumentFileSize");
 
                             DocumentName.add(name);
                             DocumentThumbnail.add(thumbnail);

@@ -171,21 +171,21 @@ public class ConstructionUpdate extends BaseActivity implements AdapterView.OnIt
                 String Statuscode = jsonObject.getString( "Statuscode" );
                 if (Statuscode.equals("1")){
 
-                    JSONArray User = jsonObject.getJSONArray("Data");
+                    JSONArray dataArray = jsonObject.getJSONArray("Data");
 
                     // Each element has its own catch, so an element that fails to parse is logged
                     // and the loop goes on to the next one.
-                    for (int i = 0; i < User.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
                         try {
-                            JSONObject explrObject = User.getJSONObject(i);
+                            JSONObject entry = dataArray.getJSONObject(i);
 
-                            String ProjectCategoryId1 = explrObject.getString("ProjectCategoryId").toString(),
-                                    ProjectName1 = explrObject.getString("ProjectName").toString(),
-                                    Description1 = explrObject.getString("Description").toString();
-                            ProjectId.add(explrObject.getString("ProjectId").toString());
-                            ProjectCategoryId.add(ProjectCategoryId1);
-                            ProjectName.add(ProjectName1);
-                            Description.add(Description1);
+                            String projectCategoryId = entry.getString("ProjectCategoryId").toString(),
+                                    projectName = entry.getString("ProjectName").toString(),
+                                    description = entry.getString("Description").toString();
+                            ProjectId.add(entry.getString("ProjectId").toString());
+                            ProjectCategoryId.add(projectCategoryId);
+                            ProjectName.add(projectName);
+                            Description.add(description);
                             // The adapter wraps the shared name and description lists and is
                             // rebound after every element. The rows shown always match those
                             // lists.

@@ -197,19 +197,19 @@ public class ConstructionUpdateYear extends BaseActivity implements AdapterView.
                 String Statuscode = jsonObject.getString( "Statuscode" );
                 if (Statuscode.equals("1")){
 
-                    JSONArray User = jsonObject.getJSONArray("Data");
+                    JSONArray dataArray = jsonObject.getJSONArray("Data");
 
                     // Each element has its own catch, so one element that fails to parse is logged
                     // and the rest still load.
-                    for (int i = 0; i < User.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
                         try {
-                            JSONObject explrObject = User.getJSONObject(i);
+                            JSONObject entry = dataArray.getJSONObject(i);
 
-                            String Year1 = explrObject.getString("Year").toString(),
-                                    Createdate1 = explrObject.getString("Createdate").toString();
-                            Month.add(explrObject.getString("Month").toString());
-                            Year.add(Year1);
-                            Createdate.add(Createdate1);
+                            String updateYear = entry.getString("Year").toString(),
+                                    createdDate = entry.getString("Createdate").toString();
+                            Month.add(entry.getString("Month").toString());
+                            Year.add(updateYear);
+                            Createdate.add(createdDate);
                             // Rebuilt over the shared Month and Year lists after every element, so
                             // the rows match their current contents.
                             projectsListAdapter = new EventsListAdapter(this,Month,Year);

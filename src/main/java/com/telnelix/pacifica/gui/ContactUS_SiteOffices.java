@@ -44,7 +44,7 @@ public class ContactUS_SiteOffices extends FragmentActivity implements OnMapRead
      */
     ImageView rightImageView, leftImageView;
     MyTextView headingtitleTextView;
-    LinearLayout head_offices_titleTextView, regional_offices_titleTextView;
+    LinearLayout headOfficesLayout, regionalOfficesLayout;
     /**
      * Zoom used by showMap for every site office.
      */
@@ -88,8 +88,8 @@ public class ContactUS_SiteOffices extends FragmentActivity implements OnMapRead
         headingtitleTextView = (MyTextView) findViewById(R.id.site_title);
         scrollview = (ScrollView) findViewById(R.id.scroller1);
 
-        head_offices_titleTextView = (LinearLayout) findViewById(R.id.head_offices_title);
-        regional_offices_titleTextView = (LinearLayout) findViewById(R.id.regional_offices_title);
+        headOfficesLayout = (LinearLayout) findViewById(R.id.head_offices_title);
+        regionalOfficesLayout = (LinearLayout) findViewById(R.id.regional_offices_title);
 
         wrappingViewPager = (WrappingViewPager) findViewById(R.id.viewpager_maps_site_office_address);
         // The adapter is attached before the listener is added. The listener is not called for the
@@ -97,8 +97,8 @@ public class ContactUS_SiteOffices extends FragmentActivity implements OnMapRead
         setupViewPager(wrappingViewPager);
         rightImageView.setOnClickListener(this);
         leftImageView.setOnClickListener(this);
-        head_offices_titleTextView.setOnClickListener(this);
-        regional_offices_titleTextView.setOnClickListener(this);
+        headOfficesLayout.setOnClickListener(this);
+        regionalOfficesLayout.setOnClickListener(this);
 
         wrappingViewPager.addOnPageChangeListener(new WrappingViewPager.OnPageChangeListener() {
             @Override

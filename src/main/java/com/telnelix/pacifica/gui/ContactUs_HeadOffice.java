@@ -35,7 +35,7 @@ public class ContactUs_HeadOffice extends BaseActivity implements OnMapReadyCall
     float zoomLevel = 20;
     MyTextView title, address, phone, fax, email, website;
     SupportMapFragment mapFragment;
-    LinearLayout regionalofficesTextView, siteofficeTextView;
+    LinearLayout regionalOfficesLayout, siteOfficesLayout;
     private GoogleMap mMap;
 
     @Override
@@ -47,14 +47,14 @@ public class ContactUs_HeadOffice extends BaseActivity implements OnMapReadyCall
         //customToolbar
         TextView tv = new TextView(getApplicationContext());
         // The custom toolbar title uses the app font loaded from assets at Config.FONT_STYLE.
-        Typeface myfontribiron = Typeface.createFromAsset(getAssets(), Config.FONT_STYLE);
+        Typeface fontStyle = Typeface.createFromAsset(getAssets(), Config.FONT_STYLE);
         final ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.WRAP_CONTENT);
         tv.setLayoutParams(lp);
         tv.setText(R.string.contact_us);
         tv.setTextColor(Color.WHITE);
         tv.setTextSize(16);
-        tv.setTypeface(myfontribiron);
+        tv.setTypeface(fontStyle);
         // DISPLAY_SHOW_CUSTOM lets the TextView set below show in place of the default title.
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(tv);
@@ -70,13 +70,13 @@ public class ContactUs_HeadOffice extends BaseActivity implements OnMapReadyCall
         website = (MyTextView) findViewById(R.id.website_txt);
 
 
-        regionalofficesTextView = (LinearLayout) findViewById(R.id.regional_offices_title);
-        siteofficeTextView = (LinearLayout) findViewById(R.id.site_offices_title);
+        regionalOfficesLayout = (LinearLayout) findViewById(R.id.regional_offices_title);
+        siteOfficesLayout = (LinearLayout) findViewById(R.id.site_offices_title);
         phone.setOnClickListener(this);
         email.setOnClickListener(this);
         website.setOnClickListener(this);
-        regionalofficesTextView.setOnClickListener(this);
-        siteofficeTextView.setOnClickListener(this);
+        regionalOfficesLayout.setOnClickListener(this);
+        siteOfficesLayout.setOnClickListener(this);
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
@@ -134,9 +134,9 @@ public class ContactUs_HeadOffice extends BaseActivity implements OnMapReadyCall
     public void onMapReady(GoogleMap googleMap) {
         // Adds the head office marker and centres on it at zoomLevel.
         mMap = googleMap;
-        LatLng gandhinagar = new LatLng(23.039601, 72.505379);
-        mMap.addMarker(new MarkerOptions().position(gandhinagar).title("Example Builders, Head Office, Ahmedabad"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(gandhinagar, zoomLevel));
+        LatLng headOfficeLatLng = new LatLng(23.039601, 72.505379);
+        mMap.addMarker(new MarkerOptions().position(headOfficeLatLng).title("Example Builders, Head Office, Ahmedabad"));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(headOfficeLatLng, zoomLevel));
         mMap.getUiSettings().setZoomControlsEnabled(true);
     }
 }

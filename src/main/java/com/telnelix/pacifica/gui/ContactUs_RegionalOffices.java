@@ -36,7 +36,7 @@ public class ContactUs_RegionalOffices extends FragmentActivity implements OnMap
      * Two pages: 0 Bengaluru, 1 Delhi.
      */
     ImageView rightImageView, leftImageView;
-    LinearLayout titleTextView, sitetitleTextView;
+    LinearLayout headOfficesLayout, siteOfficesLayout;
     MyTextView headingtitleTextView;
     /**
      * Same zoom as the head office screen.
@@ -64,16 +64,16 @@ public class ContactUs_RegionalOffices extends FragmentActivity implements OnMap
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map2)).getMapAsync(this);
         rightImageView = (ImageView) findViewById(R.id.right);
         leftImageView = (ImageView) findViewById(R.id.left);
-        titleTextView = (LinearLayout) findViewById(R.id.head_offices_title);
+        headOfficesLayout = (LinearLayout) findViewById(R.id.head_offices_title);
         headingtitleTextView = (MyTextView) findViewById(R.id.map_title);
-        sitetitleTextView = (LinearLayout) findViewById(R.id.site_offices_title);
+        siteOfficesLayout = (LinearLayout) findViewById(R.id.site_offices_title);
         scrollview = (ScrollView) findViewById(R.id.scroller1);
         wrappingViewPager = (WrappingViewPager) findViewById(R.id.viewpager_maps_head_office_address);
         setupViewPager(wrappingViewPager);
         rightImageView.setOnClickListener(this);
         leftImageView.setOnClickListener(this);
-        titleTextView.setOnClickListener(this);
-        sitetitleTextView.setOnClickListener(this);
+        headOfficesLayout.setOnClickListener(this);
+        siteOfficesLayout.setOnClickListener(this);
 
         wrappingViewPager.addOnPageChangeListener(new WrappingViewPager.OnPageChangeListener() {
             @Override

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
-    WrappingViewPager wrappingViewPager, wrappingViewPager1, wrappingViewPager2;
+    WrappingViewPager headOfficeViewPager, regionalOfficesViewPager, siteOfficesViewPager;
     private GoogleMap mMap;
     SupportMapFragment mapFragment;
     ImageView headOfficeArrow, regionalOfficesArrow, siteOfficesArrow, leftRegionalImageView, rightRegionalImageView, rightSiteImageView, leftSiteImageView;
@@ -71,12 +71,12 @@ public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#132361")));
             getSupportActionBar().setTitle(R.string.contact_us);
         }
-        wrappingViewPager = findViewById(R.id.viewpager_maps_office_address);
-        setupViewPager(wrappingViewPager);
-        wrappingViewPager1 = findViewById(R.id.viewpager_maps_office_address1);
-        setupViewPager1(wrappingViewPager1);
-        wrappingViewPager2 = findViewById(R.id.viewpager_maps_office_address2);
-        setupViewPager2(wrappingViewPager2);
+        headOfficeViewPager = findViewById(R.id.viewpager_maps_office_address);
+        setupHeadOfficeViewPager(headOfficeViewPager);
+        regionalOfficesViewPager = findViewById(R.id.viewpager_maps_office_address1);
+        setupRegionalOfficesViewPager(regionalOfficesViewPager);
+        siteOfficesViewPager = findViewById(R.id.viewpager_maps_office_address2);
+        setupSiteOfficesViewPager(siteOfficesViewPager);
         LinearLayout headOfficeTitleLayout = findViewById(R.id.head_office_layout_title);
         final LinearLayout headOfficeDescLayout = findViewById(R.id.head_office_layout_desc);
         LinearLayout regionalOfficeTitleLayout = findViewById(R.id.regional_office_layout_title);
@@ -122,7 +122,7 @@ public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
                     // setCurrentItem does not fire onPageSelected when the pager is already on
                     // that page. So the first regional office is shown on the map, and the right
                     // arrow restored, here rather than in the page listener.
-                    wrappingViewPager1.setCurrentItem(0);
+                    regionalOfficesViewPager.setCurrentItem(0);
                     rightRegionalImageView.setVisibility(View.VISIBLE);
                     showMap(lattitude_bengaluru, longitde_bengaluru, address_bengaluru);
                     regionalOfficesArrow.setImageResource(R.drawable.ic_keyboard_arrow_down_white_24dp);
@@ -146,7 +146,7 @@ public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
                     // As in the regional section, going back to page 0 may not fire
                     // onPageSelected. So the first site office and the right arrow are set here
                     // directly.
-                    wrappingViewPager2.setCurrentItem(0);
+                    siteOfficesViewPager.setCurrentItem(0);
                     rightSiteImageView.setVisibility(View.VISIBLE);
 
                     showMap(lattitude_ahmedabad, longitde_ahmedabad, address_meadows_ahmedabad);
@@ -166,7 +166,7 @@ public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map1);
         mapFragment.getMapAsync(this);
-        wrappingViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        headOfficeViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -185,7 +185,7 @@ public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
 
             }
         });
-        wrappingViewPager1.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        regionalOfficesViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -215,17 +215,17 @@ public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
             public void onClick(View view) {
                 // ViewPager clamps the target index to the adapter's range, so stepping past the
                 // last page does nothing instead of failing.
-                wrappingViewPager1.setCurrentItem(wrappingViewPager1.getCurrentItem() + 1);
+                regionalOfficesViewPager.setCurrentItem(regionalOfficesViewPager.getCurrentItem() + 1);
             }
         });
         leftRegionalImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                wrappingViewPager1.setCurrentItem(wrappingViewPager1.getCurrentItem() - 1);
+                regionalOfficesViewPager.setCurrentItem(regionalOfficesViewPager.getCurrentItem() - 1);
             }
         });
 
-        wrappingViewPager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        siteOfficesViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -286,13 +286,13 @@ public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
         leftSiteImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                wrappingViewPager2.setCurrentItem(wrappingViewPager2.getCurrentItem() - 1);
+                siteOfficesViewPager.setCurrentItem(siteOfficesViewPager.getCurrentItem() - 1);
             }
         });
         rightSiteImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                wrappingViewPager2.setCurrentItem(wrappingViewPager2.getCurrentItem() + 1);
+                siteOfficesViewPager.setCurrentItem(siteOfficesViewPager.getCurrentItem() + 1);
             }
         });
     }
@@ -305,9 +305,9 @@ public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
      */
     private void showMap(Double lattitude, Double longitude, String address) {
         if (mMap == null) return;
-        LatLng headOfficeLatLng = new LatLng(lattitude, longitude);
-        mMap.addMarker(new MarkerOptions().position(headOfficeLatLng).title(address));
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(headOfficeLatLng, zoomLevel));
+        LatLng officeLatLng = new LatLng(lattitude, longitude);
+        mMap.addMarker(new MarkerOptions().position(officeLatLng).title(address));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(officeLatLng, zoomLevel));
         mMap.getUiSettings().setZoomControlsEnabled(true);
     }
 
@@ -316,20 +316,20 @@ public class ContactsUs extends BaseActivity implements OnMapReadyCallback {
      * pages by the pager's view id and position, so each pager needs its own id to keep its pages
      * apart.
      */
-    private void setupViewPager(ViewPager viewPager) {
+    private void setupHeadOfficeViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new HeadOffice(), "RegionalOfficeBengaluru");
         viewPager.setAdapter(adapter);
     }
 
-    private void setupViewPager1(ViewPager viewPager) {
+    private void setupRegionalOfficesViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new RegionalOfficeBengaluru(), "RegionalOfficeBengaluru");
         adapter.addFragment(new RegionalOfficeDelhi(), "RegionalOfficeDelhi");
         viewPager.setAdapter(adapter);
     }
 
-    private void setupViewPager2(ViewPager viewPager) {
+    private void setupSiteOfficesViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new SiteOfficeMeadowAhmedabad(), "SiteOfficeMeadowAhmedabad");
         adapter.addFragment(new SiteOfficeReflectionAhmedabad(), "SiteOfficeReflectionAhmedabad");

@@ -187,16 +187,16 @@ public class EventPics extends BaseActivity implements AdapterView.OnItemClickLi
                 // Statuscode is compared as text: "1" carries data, "0" means no records, "-1"
                 // asks to retry. Any other value changes no message.
                 if (Statuscode.equals("1")) {
-                    JSONArray theArray = jsonObject.getJSONArray("Data");
+                    JSONArray dataArray = jsonObject.getJSONArray("Data");
 
-                    for (int i = 0; i < theArray.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
                         try {
-                            JSONObject aFamily = theArray.getJSONObject(i);
-                            String imagePath1 = Config.Event_Gallery_Path + aFamily.getString("Image").toString();
-                            thumbnailPath.add(aFamily.getString("ThumbnailImage").toString());
+                            JSONObject entry = dataArray.getJSONObject(i);
+                            String imageUrl = Config.Event_Gallery_Path + entry.getString("Image").toString();
+                            thumbnailPath.add(entry.getString("ThumbnailImage").toString());
                             // Thumbnails are used as given, while full images become URLs under
                             // the gallery path.
-                            imagePath.add(imagePath1);
+                            imagePath.add(imageUrl);
                             eventImagesGridAdpater = new EventImagesGridAdpater(this, thumbnailPath);
                             gridView.setAdapter(eventImagesGridAdpater);
                             eventImagesGridAdpater.notifyDataSetChanged();

@@ -163,14 +163,14 @@ public class Events extends BaseActivity implements AdapterView.OnItemClickListe
                 // Status is compared as a string: "1" lists data, "0" no records, "-1" retry.
                 // Other values leave the message unchanged.
                 if (Statuscode.equals("1")) {
-                    JSONArray theArray = jsonObject.getJSONArray("Data");
+                    JSONArray dataArray = jsonObject.getJSONArray("Data");
 
-                    for (int i = 0; i < theArray.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
                         try {
-                            JSONObject aFamily = theArray.getJSONObject(i);
-                            String placeName1 = aFamily.getString("Description").toString();
-                            projectName.add(aFamily.getString("ProjectName").toString());
-                            placeName.add(placeName1);
+                            JSONObject entry = dataArray.getJSONObject(i);
+                            String description = entry.getString("Description").toString();
+                            projectName.add(entry.getString("ProjectName").toString());
+                            placeName.add(description);
                             eventsListAdapter = new EventsListAdapter(this,projectName,placeName);
                             eventlistView.setAdapter(eventsListAdapter);
                             eventsListAdapter.notifyDataSetChanged();

@@ -165,14 +165,14 @@ public class EventsList extends BaseActivity implements AdapterView.OnItemClickL
                 // "1" carries data, "0" means no records, "-1" asks to retry. Codes are matched as
                 // strings.
                 if (Statuscode.equals("1")) {
-                    JSONArray theArray = jsonObject.getJSONArray("Data");
+                    JSONArray dataArray = jsonObject.getJSONArray("Data");
 
-                    for (int i = 0; i < theArray.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
                         try {
-                            JSONObject aFamily = theArray.getJSONObject(i);
-                            String description1 = aFamily.getString("Description").toString();
-                            eventName.add(aFamily.getString("EventName").toString());
-                            description.add(description1);
+                            JSONObject entry = dataArray.getJSONObject(i);
+                            String eventDescription = entry.getString("Description").toString();
+                            eventName.add(entry.getString("EventName").toString());
+                            description.add(eventDescription);
                             eventDetailsListAdapter = new EventDetailsListAdapter(this,eventName,description);
                             eventlistView.setAdapter(eventDetailsListAdapter);
                             eventDetailsListAdapter.notifyDataSetChanged();

@@ -270,11 +270,11 @@ public class Notifications extends BaseActivity implements AdapterView.OnItemCli
 
                             JSONObject resultJson = jsonArray.getJSONObject(i);
                             String   more_details       = resultJson.getString("MoreDetails").toString();
-                            String   created_date1       = resultJson.getString("CreatedDate").toString();
+                            String   createdDate       = resultJson.getString("CreatedDate").toString();
                             String   link_tag        = resultJson.getString("LinkTag").toString();
 
                             message.add(more_details);
-                            created_date.add(created_date1);
+                            created_date.add(createdDate);
                             redirect.add(link_tag);
 
                             // The adapter is rebuilt and reattached for each row, over the same

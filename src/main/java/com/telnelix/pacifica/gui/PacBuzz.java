@@ -188,15 +188,15 @@ public class PacBuzz extends BaseActivity implements AsyncResponse,AdapterView.O
                         try {
 
                             JSONObject resultJson = jsonArray.getJSONObject(i);
-                            String   DocumentName1       = resultJson.getString("DocumentName").toString();
-                            String   DocumentThumbnail1        = resultJson.getString("DocumentThumbnail").toString();
-                            String   DocumentFilePath1        = resultJson.getString("DocumentFilePath").toString();
-                            String   DocumentFileSize1        = resultJson.getString("DocumentFileSize").toString();
+                            String   documentName       = resultJson.getString("DocumentName").toString();
+                            String   documentThumbnail        = resultJson.getString("DocumentThumbnail").toString();
+                            String   documentFilePath        = resultJson.getString("DocumentFilePath").toString();
+                            String   documentFileSize        = resultJson.getString("DocumentFileSize").toString();
 
-                            DocumentName.add(DocumentName1);
-                            DocumentThumbnail.add(DocumentThumbnail1);
-                            DocumentFilePath.add(DocumentFilePath1);
-                            DocumentFileSize.add(DocumentFileSize1);
+                            DocumentName.add(documentName);
+                            DocumentThumbnail.add(documentThumbnail);
+                            DocumentFilePath.add(documentFilePath);
+                            DocumentFileSize.add(documentFileSize);
 
                             // The adapter is rebuilt and reattached for each document, over the
                             // same growing lists.

@@ -139,7 +139,7 @@ public class PacificaActivity extends BaseActivity
         dialogBuilder.setView(dialogView);
 
         // show() builds and displays the dialog in one call. The "ok" button only dismisses it.
-        AlertDialog alb = dialogBuilder.show();
+        dialogBuilder.show();
     }
     /**
      * Returns versionName from this app's own package info. It is shown in the version label.

@@ -195,9 +195,9 @@ public class ProjectCategories extends BaseActivity implements AdapterView.OnIte
                         // the next row.
                         try {
                             JSONObject jsonObj = productData.getJSONObject(i);
-                            String categoryId1 = jsonObj.getString("ProjectCategoryId").toString();
+                            String projectCategoryId = jsonObj.getString("ProjectCategoryId").toString();
                             categoryName.add(jsonObj.getString("CategoryName").toString());
-                            categoryId.add(categoryId1);
+                            categoryId.add(projectCategoryId);
 
                             /* Setting base adapter */
                             projectsListAdapter = new ProjectsListAdapter(ProjectCategories.this, categoryName);

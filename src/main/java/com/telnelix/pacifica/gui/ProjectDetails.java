@@ -240,18 +240,18 @@ public class ProjectDetails extends BaseActivity implements AsyncResponse, View.
                         {
                             Log.i("INFO", "file exists :" + file );
                             final Intent intent = new Intent(Intent.ACTION_VIEW);
-                            Uri photoURI;
+                            Uri brochureUri;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             {
-                                photoURI = FileProvider.getUriForFile(this,
+                                brochureUri = FileProvider.getUriForFile(this,
                                         "com.telnelix.pacifica.provider", file);
                             }
                             else
                             {
-                                photoURI = Uri.fromFile(file);
+                                brochureUri = Uri.fromFile(file);
                             }
 
-                            intent.setDataAndType(photoURI,"application/pdf");
+                            intent.setDataAndType(brochureUri,"application/pdf");
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             // Each activity that can show the PDF is granted read and write access
                             // to the content URI, because the viewer cannot open it otherwise.
@@ -259,7 +259,7 @@ public class ProjectDetails extends BaseActivity implements AsyncResponse, View.
 
                             for (ResolveInfo resolveInfo : resInfoList)
                             {
-                                grantUriPermission(resolveInfo.activityInfo.packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION |Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                grantUriPermission(resolveInfo.activityInfo.packageName, brochureUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION |Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
                             // ActivityNotFoundException is thrown when no installed app can view a
                             // PDF.

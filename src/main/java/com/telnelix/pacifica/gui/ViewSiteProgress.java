@@ -255,13 +255,13 @@ public class ViewSiteProgress extends BaseActivity implements AdapterView.OnItem
 
                             // This screen reads the key "ThambleImage", while ViewNotifications
                             // reads "ThumbnailImagePath" for the same list. Spaces become %20.
-                            String image_path1 = json.getString("SubImages").toString().replace(" ", "%20"),
-                                    created_date1 = json.getString("Createdate").toString(),
-                                    image_text1 = json.getString("Details").toString();
+                            String imagePath = json.getString("SubImages").toString().replace(" ", "%20"),
+                                    createdDate = json.getString("Createdate").toString(),
+                                    imageText = json.getString("Details").toString();
                             thumbnail.add(json.getString("ThambleImage").toString().replace(" ", "%20"));
-                            image_path.add(image_path1);
-                            created_date.add(created_date1);
-                            image_text.add(image_text1);
+                            image_path.add(imagePath);
+                            created_date.add(createdDate);
+                            image_text.add(imageText);
 
 
                             siteProgressImagesAdapter = new ImagesAdapter(this, thumbnail,image_text,image_path,created_date);

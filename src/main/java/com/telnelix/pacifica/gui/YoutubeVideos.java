@@ -25,7 +25,7 @@ public class YoutubeVideos extends YouTubeBaseActivity implements YouTubePlayer.
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        setContentView(com.telnelix.pacifica.R.layout.activity_you_tube_api);
+        setContentView(R.layout.activity_you_tube_api);
         ((YouTubePlayerView) findViewById(R.id.youtube_view)).initialize(YoutubeDeveloperKey, this);
 
     }
