@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 18 and 19: the Contact Us accordion screen and the three office screens. */
+/** The Contact Us accordion screen and the three office screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobTest {
 

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 9, 10 and 14 (E-Documents, Pac Buzz, Videos and Videos1) against the API stand-in, then the
+ * E-Documents, Pac Buzz, Videos and Videos1 against the API stand-in, then the
  * rules they rest on: free space, permission, Download Manager, progress, list messages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: the Projects tile down to a project's details, and the actions there. */
+/** The Projects tile down to a project's details, and the actions there. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsJobTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 13: the Videos tile's list and the YouTube player screen. */
+/** The Videos tile's list and the YouTube player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class YouTubeJobTest {
 

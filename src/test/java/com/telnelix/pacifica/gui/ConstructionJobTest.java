@@ -33,8 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: Construction Update tile -> ConstructionUpdateYear -> ViewSiteProgress ->
- * ShowFullScreenSiteProgress; job 17: ViewNotifications; and the rules they rest on.
+ * Construction Update tile -> ConstructionUpdateYear -> ViewSiteProgress ->
+ * ShowFullScreenSiteProgress; ViewNotifications; and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConstructionJobTest {

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: Events tile -> EventsList -> EventPics -> FullScreenSwipeActivity, and its list rules. */
+/** Events tile -> EventsList -> EventPics -> FullScreenSwipeActivity, and its list rules. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsJobTest {
 
