@@ -215,9 +215,9 @@ public class BookingForms extends Fragment implements AdapterView.OnItemClickLis
         // Same folder and name that downloadBookingForms passes to
         // setDestinationInExternalPublicDir, so a finished download is opened here instead of
         // being fetched again.
-        final String path1 = Environment.getExternalStoragePublicDirectory(
+        final String localPath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + fileName + "/";
-        final File file = new File(path1);
+        final File file = new File(localPath);
         Log.i("INFO", "file :" + file);
 
         if (file.exists()) {
@@ -373,9 +373,9 @@ public class BookingForms extends Fragment implements AdapterView.OnItemClickLis
                     for (int i = 0; i < arr.length(); i++) {
                         try {
 
-                            JSONObject obj1 = arr.getJSONObject(i);
-                            String name = obj1.getString("DocumentName"), thumbnail = obj1.getString("DocumentThumbnail"),
-                                    filePath = obj1.getString("DocumentFilePath"), fileSize = obj1.getString("DocumentFileSize");
+                            JSONObject entry = arr.getJSONObject(i);
+                            String name = entry.getString("DocumentName"), thumbnail = entry.getString("DocumentThumbnail"),
+                                    filePath = entry.getString("DocumentFilePath"), fileSize = entry.getString("DocumentFileSize");
 
                             DocumentName.add(name);
                             DocumentThumbnail.add(thumbnail);
@@ -431,7 +431,7 @@ public class BookingForms extends Fragment implements AdapterView.OnItemClickLis
         super.onResume();
 
         //broadcast receiver to get notification clicks
-        IntentFilter filter2 = new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED);
+        IntentFilter notificationFilter = new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED);
         // A new receiver is created on every resume. onPause unregisters the same instances, so
         // registrations stay paired.
         receiverNotificationClicked = new BroadcastReceiver() {
@@ -446,7 +446,7 @@ public class BookingForms extends Fragment implements AdapterView.OnItemClickLis
 
             }
         };
-        getActivity().registerReceiver(receiverNotificationClicked, filter2);
+        getActivity().registerReceiver(receiverNotificationClicked, notificationFilter);
 
         //broadcast receiver to get notification when the download is complete
         IntentFilter downloadFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);

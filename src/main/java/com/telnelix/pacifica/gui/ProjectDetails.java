@@ -441,19 +441,19 @@ public class ProjectDetails extends BaseActivity implements AsyncResponse, View.
 
             try {
                 JSONObject jsonObject = new JSONObject(output);
-                String jsonStr = jsonObject.getString("Statuscode");
+                String statuscode = jsonObject.getString("Statuscode");
                 // A Statuscode of "1" means Data holds the project, "0" means no records and "-1"
                 // means try again. Any other value changes no layout, but the refresh indicator is
                 // still stopped.
-                if (jsonStr.equals("1")) {
-                    JSONArray m_jArry = jsonObject.getJSONArray("Data");
+                if (statuscode.equals("1")) {
+                    JSONArray dataArray = jsonObject.getJSONArray("Data");
                     // Every element writes to the same views, so when Data holds several entries
                     // the last one is what stays on screen.
-                    for (int i = 0; i < m_jArry.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
                         // A missing key aborts only the current element. Views set before it keep
                         // their new values, and the switch to the details layout below is skipped.
                         try {
-                            JSONObject jsonObject1 = m_jArry.getJSONObject(i);
+                            JSONObject jsonObject1 = dataArray.getJSONObject(i);
                             projectTextView.setText(project_Name);
 
                             addressTextView.setText(jsonObject1.getString("Address").toString());
@@ -490,19 +490,19 @@ public class ProjectDetails extends BaseActivity implements AsyncResponse, View.
                                     // and 0.5 becomes ".50".
                                     double price=Double.parseDouble(jsonObject1.getString("Price").toString());
                                     DecimalFormat myFormatter = new DecimalFormat("#.00");
-                                    String output1 = this.getString(R.string.dollar)+" "+myFormatter.format(price)+" "+ jsonObject1.getString("PriceType").toString();
+                                    String priceText = this.getString(R.string.dollar)+" "+myFormatter.format(price)+" "+ jsonObject1.getString("PriceType").toString();
 
                                     // A JSON null PriceType comes through as the text "null". The
                                     // price is then hidden with INVISIBLE, which still keeps its
                                     // space in the row.
-                                    if(output1.contains("null")){
+                                    if(priceText.contains("null")){
                                         priceTextView.setVisibility(View.INVISIBLE);
                                     }
                                     else{
                                         priceTextView.setVisibility(View.VISIBLE);
                                     }
 
-                                    priceTextView.setText(output1);
+                                    priceTextView.setText(priceText);
                                 }
 
                             }
@@ -736,12 +736,12 @@ public class ProjectDetails extends BaseActivity implements AsyncResponse, View.
                             e.printStackTrace();
                         }
                     }
-                } else if (jsonStr.equals("0")) {
+                } else if (statuscode.equals("0")) {
                     // A Statuscode of "0" hides the details and shows the no-records message.
                     projectDetailsLayout.setVisibility(View.GONE);
                     responseLayout.setVisibility(View.VISIBLE);
                     responseTextView.setText(R.string.No_records_found);
-                } else if (jsonStr.equals("-1")) {
+                } else if (statuscode.equals("-1")) {
                     projectDetailsLayout.setVisibility(View.GONE);
                     responseLayout.setVisibility(View.VISIBLE);
                     responseTextView.setText(R.string.Please_try_again);
